@@ -1,0 +1,70 @@
+package telmenix.action;
+
+import telmenix.Messages;
+import telmenix.editors.Changeable;
+import telmenix.exception.TelmeNixException;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.Vector;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+
+/**
+ *
+ * SaveRunner stores the given components one by one.
+ */
+public class SaveRunner implements IRunnableWithProgress {
+
+    /** Components to discard*/
+    private Vector toDiscard;
+    
+    /** Components to save*/
+    private Vector toSave;
+
+    /**
+     *Constructor of the class. Both vectors must contain Changeable objects
+     * @param toDiscard Components to discard
+     * @param toSave Components to save
+     */
+    public SaveRunner(Vector toDiscard, Vector toSave) {
+        this.toDiscard = toDiscard;
+        this.toSave = toSave;
+    }
+    
+    /**
+     * Runnable-compatible method
+     */
+    public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
+    	 
+    	
+        // Total work is one unit per component across both vectors.
+        monitor.beginTask(Messages.getString("SaveRunner.0"), toDiscard.size() + toSave.size()); //$NON-NLS-1$
+
+        // All saves run before any discards.
+        for (int i = 0; i < toSave.size(); i++) {
+            Changeable resource = (Changeable)toSave.get(i);
+            try{
+            monitor.subTask(Messages.getString("SaveRunner.1") + resource.getName()); //$NON-NLS-1$
+            resource.save();
+            // A component whose save throws TelmeNixException is skipped without reporting work, so
+            // progress can end below the total.
+            monitor.worked(1);
+            } catch(TelmeNixException e){
+            }
+        }
+        for (int i = 0; i < toDiscard.size(); i++) {
+            Changeable resource = (Changeable)toDiscard.get(i);
+            try{
+            monitor.subTask(Messages.getString("SaveRunner.2") + resource.getName()); //$NON-NLS-1$
+            // Discard failures are handled like save failures: skipped, with no work reported.
+            resource.discard();
+            monitor.worked(1);
+            }catch(TelmeNixException e){
+            }
+        }
+        // Always reached, whether or not individual components failed.
+        monitor.done();
+
+    }
+}
