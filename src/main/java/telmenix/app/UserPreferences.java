@@ -88,7 +88,7 @@ public class UserPreferences {
 	 * Set defaults values.
 	 */
 	private void initDefaults() {
-		Rectangle displayRect = Display.getDefault().getBounds();
+		Rectangle displayRect = getDisplayBounds();
 		
 		Point size = new Point(800, 600);
 		mainWindowRect	= computePreferedRectangle(displayRect, size);
@@ -105,13 +105,23 @@ public class UserPreferences {
 	}
 	
 	/*
+	 * Bounds of the calling thread's display. Only the thread's own display is asked: in a child
+	 * JVM the preferences are read on an RMI thread, where Display.getDefault() would fail or take
+	 * the UI thread from an SWT application under test.
+	 */
+	private static Rectangle getDisplayBounds() {
+		Display display = Display.getCurrent();
+		return display != null ? display.getBounds() : new Rectangle(0, 0, 800, 600);
+	}
+	
+	/*
 	 * Read the preferences file.
 	 */
 	private void readFile() {
 		// Any IOException, ParseException or NumberFormatException ends the read quietly. Lines
 		// already applied stay, and the rest keep their previous values.
 		try {
-			Rectangle displayRect	= Display.getDefault().getBounds();
+			Rectangle displayRect	= getDisplayBounds();
 			CSVParser parser		= new CSVParser(FILE_PATH);
 			CSVLine line;
 			
@@ -269,7 +279,7 @@ public class UserPreferences {
 	 */
 	public void save() {		
 		try {
-			FileWriter writer = new FileWriter("."+File.separator+FILE_NAME);//$NON-NLS-1$
+			FileWriter writer = new FileWriter(FILE_PATH);
 			
 			writer.write(valueToLine(PACKAGE_DLG_RECT, runPackageRect).toString()+'\n');
 			writer.write(valueToLine(PACKAGE_DLG_STATE, runPackageState,false).toString()+'\n');

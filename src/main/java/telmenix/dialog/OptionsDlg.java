@@ -288,14 +288,14 @@ public class OptionsDlg extends Dialog {
             // Do Integrity
             checkIntegrity();
 
-            // Set PDF path
+            // Set PDF path (an empty field stores null: no reader configured)
             UserPreferences.getInstance().setPreferedValue(
                     "PDF_READER_PATH",
-                    pdfReaderTxt.getText());
+                    pdfReaderTxt.getText().length() == 0 ? null : pdfReaderTxt.getText());
             // Set HTML path
             UserPreferences.getInstance().setPreferedValue(
                     "HTML_READER_PATH",
-                    htmlReaderTxt.getText());
+                    htmlReaderTxt.getText().length() == 0 ? null : htmlReaderTxt.getText());
 
             // Set language
             UserPreferences.getInstance().setPreferedValue(

@@ -273,9 +273,9 @@ public class RunPackageDlg extends Dialog {
 		String pdfReader =  (String) UserPreferences.getInstance().getPreferedValue("PDF_READER_PATH"); //$NON-NLS-1$
 		if(pdfReader != null) {
 			try {
-				// The report path is wrapped in quotes so a path containing spaces reaches the
-				// reader as one argument.
-				Runtime.getRuntime().exec(pdfReader + " \"" + reportPath + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+				// The report path is passed as its own argument, so a path containing spaces
+				// reaches the reader as one argument.
+				Runtime.getRuntime().exec(new String[] {pdfReader, reportPath});
 			} catch (IOException e) {
 				MessageDialog.openError(null, Messages.getString("RunPackageDlg.14"), Messages.getString("RunPackageDlg.15")); //$NON-NLS-1$ //$NON-NLS-2$
 			}		

@@ -189,7 +189,7 @@ public class RunScriptDlg extends Dialog {
 		String pdfReader = (String) UserPreferences.getInstance().getPreferedValue("PDF_READER_PATH"); //$NON-NLS-1$
 		if (pdfReader != null) {
 			try {
-				Runtime.getRuntime().exec(pdfReader + " \"" + reportPath + "\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				Runtime.getRuntime().exec(new String[] {pdfReader, reportPath});
 			} catch (IOException e) {
 				// exception while execuring
 				MessageDialog.openError(null, Messages.getString("RunScriptDlg.14"), Messages.getString("RunScriptDlg.15")); //$NON-NLS-1$ //$NON-NLS-2$

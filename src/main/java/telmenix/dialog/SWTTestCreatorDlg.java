@@ -44,7 +44,7 @@ public class SWTTestCreatorDlg extends Dialog {
 
 	protected void createButtonsForButtonBar(Composite parent) {
 		createButton(parent, IDialogConstants.OK_ID, Messages.getString("SWTTestCreatorDlg.1"), true);
-		createButton(parent, IDialogConstants.CANCEL_ID, Messages.getString("SWTTestCreatorDlg.2"), true);
+		createButton(parent, IDialogConstants.CANCEL_ID, Messages.getString("SWTTestCreatorDlg.2"), false);
 	}
 
 	protected Control createDialogArea(Composite parent) {

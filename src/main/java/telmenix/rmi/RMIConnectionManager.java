@@ -99,12 +99,14 @@ public class RMIConnectionManager {
    * 
    * @return a String representing a new server's naming
    */
-  public String getNextServerName() {
+  public String getNextServerName() throws TelmeNixException {
+    // The registry is set up first, so the name carries the port the registry actually got.
+    setUpRegistry();
     // The counter is bumped before use, so names are numbered from 1. A number is used up even if
     // the later rebind fails.
     numServersStarted++;
     // With the registry at 28675, the third call yields "//localhost:28675/" plus the localized
-    // prefix plus "3". Until setUpRegistry succeeds, registryPort still holds TELMENIX_PORT.
+    // prefix plus "3".
     return "//localhost:" + registryPort + "/" + Messages.getString("RMIConnectionManager.5")
         + numServersStarted;
   }
@@ -203,22 +205,22 @@ public class RMIConnectionManager {
 
     Process process = null;
     try {
-      // Runtime.exec with a single String splits the command line at whitespace. A null env lets
-      // the child inherit this JVM's environment.
-      process = Runtime.getRuntime().exec(commandLine, env, new File(dir));
+      // The command line is split at whitespace outside double quotes, and the quotes are
+      // dropped. A null env lets the child inherit this JVM's environment.
+      process = Runtime.getRuntime().exec(splitCommandLine(commandLine), env, new File(dir));
 
-      // A reader is attached only for a listener that is given. Without one, that stream is not
-      // read here.
+      // Both streams are always read, so a child cannot block on a full pipe; a listener gets
+      // what is read only if one is given.
+      StreamReader outReader = new StreamReader(process, false);
       if (stdoutListener != null) {
-        StreamReader reader = new StreamReader(process, false);
-        reader.addStreamListener(stdoutListener);
-        reader.start();
+        outReader.addStreamListener(stdoutListener);
       }
+      outReader.start();
+      StreamReader errReader = new StreamReader(process, true);
       if (stderrListener != null) {
-        StreamReader reader = new StreamReader(process, true);
-        reader.addStreamListener(stderrListener);
-        reader.start();
+        errReader.addStreamListener(stderrListener);
       }
+      errReader.start();
     } catch (IOException e) {
       String msg = Messages.getString("RMIConnectionManager.8")
           + Messages.getString("RMIConnectionManager.9") + commandLine
@@ -231,6 +233,42 @@ public class RMIConnectionManager {
     processes.add(process);
 
     return process;
+  }
+
+  /**
+   * Splits a command line into its arguments at whitespace outside double
+   * quotes; the quotes are dropped.
+   * 
+   * @param commandLine command line to split
+   * @return the arguments
+   */
+  static String[] splitCommandLine(String commandLine) {
+    Vector args = new Vector();
+    StringBuilder arg = null;
+    boolean quoted = false;
+    for (int i = 0; i < commandLine.length(); i++) {
+      char c = commandLine.charAt(i);
+      if (c == '"') {
+        quoted = !quoted;
+        if (arg == null) {
+          arg = new StringBuilder();
+        }
+      } else if (Character.isWhitespace(c) && !quoted) {
+        if (arg != null) {
+          args.add(arg.toString());
+          arg = null;
+        }
+      } else {
+        if (arg == null) {
+          arg = new StringBuilder();
+        }
+        arg.append(c);
+      }
+    }
+    if (arg != null) {
+      args.add(arg.toString());
+    }
+    return (String[]) args.toArray(new String[args.size()]);
   }
 
   /**

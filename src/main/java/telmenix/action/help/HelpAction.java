@@ -21,7 +21,7 @@ public class HelpAction extends Action {
 			try {				
 				// The manual's name is relative, so it is resolved against the working directory
 				// the reader process inherits.
-				Runtime.getRuntime().exec(pdfReader + " \"" + "handbuch.pdf" + "\"");				
+				Runtime.getRuntime().exec(new String[] {pdfReader, "handbuch.pdf"});				
 			} catch (IOException ie) {
 				MessageDialog.openError(null,Messages.getString("HelpAction.2"),Messages.getString("HelpAction.3"));
 			}

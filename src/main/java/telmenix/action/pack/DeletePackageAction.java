@@ -31,9 +31,9 @@ public class DeletePackageAction extends TreeEntryAction {
 													  new String[] {Messages.getString("DeletePackageAction.5"),Messages.getString("DeletePackageAction.6")},
 													  0);
 
-		// open() returns the pressed button's index; index 1, the second label, leaves the package
-		// untouched.
-		if(questionDlg.open() == 1) {
+		// open() returns the pressed button's index, or -1 when closed with Esc; only index 0,
+		// the first label, deletes the package.
+		if(questionDlg.open() != 0) {
 			return;
 		}
 		// The tree entry is removed only after the input deleted the package; otherwise an

@@ -5,6 +5,7 @@ import telmenix.action.TreeEntryAction;
 import telmenix.app.TelmeNixApp;
 import telmenix.editors.script.ScriptTreeDir;
 import telmenix.exception.TelmeNixException;
+import telmenix.listener.ClipboardListener;
 import telmenix.model.script.HTSScript;
 import telmenix.util.Clipboard;
 
@@ -14,7 +15,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
  * This class represents an action to paste an HTS script into a package
  *
  */
-public class PasteScriptAction extends TreeEntryAction {
+public class PasteScriptAction extends TreeEntryAction implements ClipboardListener {
 
     /**
      * Called by the GUI to create an action object

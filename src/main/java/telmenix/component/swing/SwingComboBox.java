@@ -89,8 +89,7 @@ public class SwingComboBox extends SwingComponent implements ICombobox {
 		}
 		
 		public void actionPerformed(ActionEvent e){
-			if( e.getActionCommand().equals("comboBoxEdited") ){
-			}
+			if( !e.getActionCommand().equals("comboBoxEdited") ) return;
 			try{			
 				Vector actionParams = new Vector(1);
 				actionParams.add( new StringBuilder().append('"').append(((SwingComboBox)getMComponent()).getText()).append('"').toString() );

@@ -131,7 +131,9 @@ public class SwingFrame extends SwingComponent implements IWindow {
 		Frame frame = getFrame();
 		if (frame.getExtendedState() != Frame.NORMAL) {
 			frame.setExtendedState(Frame.NORMAL);
-			new WindowEvent(frame, WindowEvent.WINDOW_STATE_CHANGED);
+			/* Ensure all events are processed and the action was completed */
+			postEvent(new WindowEvent(frame, WindowEvent.WINDOW_STATE_CHANGED));
+			new Snooze(500);
 		} else {
 			throw new InvalidOperationException(this, 9, false);
 		}

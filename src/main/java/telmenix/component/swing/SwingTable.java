@@ -230,8 +230,8 @@ public class SwingTable extends SwingComponent implements ITable {
 		if (getTable().getSelectionModel().getSelectionMode() == ListSelectionModel.SINGLE_SELECTION)
 			throw new InvalidOperationException(this, 13, false);
 		revealSubitem(row, 0);
-		// click with selection modifier
-		new SwingTableCell(this, row, 0).click(1, true, 8);
+		// click with selection modifier, only if the row is selected
+		if (getTable().isRowSelected(row)) new SwingTableCell(this, row, 0).click(1, true, 8);
 	}
 
 	/**
@@ -247,8 +247,8 @@ public class SwingTable extends SwingComponent implements ITable {
 		if (getTable().getSelectionModel().getSelectionMode() == ListSelectionModel.SINGLE_SELECTION)
 			throw new InvalidOperationException(this, 21, false);
 		revealSubitem(row, 0);
-		// click with selection modifier
-		new SwingTableCell(this, row, 0).click(1, true, 8);
+		// click with selection modifier, only if the row is not selected yet
+		if (!getTable().isRowSelected(row)) new SwingTableCell(this, row, 0).click(1, true, 8);
 	}
 
 	/**

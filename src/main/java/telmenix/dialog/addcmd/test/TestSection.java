@@ -523,9 +523,9 @@ public class TestSection extends CommandSection {
 			Vector params = new Vector();
 			params.add(parameters[4]);
 			possibleSubitemIndex = 5;
-			// Any sixth token is passed to the widget. With TOL the tolerance at index 6 is taken
-			// too, so SUBITEM is expected at 7; otherwise it is expected at 6.
-			if (parameters.length > 5) {
+			// A sixth token other than SUBITEM is the operator. With TOL the tolerance at index 6 is
+			// taken too, so SUBITEM is expected at 7; otherwise it is expected at 6.
+			if (parameters.length > 5 && !parameters[5].equals("SUBITEM")) { //$NON-NLS-1$
 				params.add(parameters[5]);
 				if (parameters[5].equals("TOL")) {	//$NON-NLS-1$
 					params.add(parameters[6]);

@@ -122,7 +122,7 @@ public class HTSAction extends HTSComponentCommand {
 				// is then checked against the index after the last modifier.
 				for(;i<getParamSize() && i<9;i++) { //get modifiers
 					String param = getParam(i, Messages.getString("HTSAction.3")); //$NON-NLS-1$
-					int ret = getModifier(param, modifiers);
+					int ret = getModifier(param, modifiers, i);
 					if(ret == -1) {
 						throw new InvalidParamException(line, i, param,  new String[]{"ALT", "CTRL", "SHIFT"}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
@@ -138,7 +138,7 @@ public class HTSAction extends HTSComponentCommand {
 				// one is not.
 				for(;i<getParamSize() && i < 9;i++) { //get modifiers
 					String param = getParam(i, Messages.getString("HTSAction.4")); //$NON-NLS-1$
-					int ret = getModifier(param, modifiers);
+					int ret = getModifier(param, modifiers, i);
 					if(ret == -1)
 						break;
 					modifiers |= ret;
@@ -149,7 +149,7 @@ public class HTSAction extends HTSComponentCommand {
 				int i = 6;
 				for(;i<getParamSize() && i < 9;i++) { //get modifiers
 					String param = getParam(i, Messages.getString("HTSAction.5")); //$NON-NLS-1$
-					int ret = getModifier(param, modifiers);
+					int ret = getModifier(param, modifiers, i);
 					if(ret == -1)
 						break;
 					modifiers |= ret;
@@ -177,7 +177,7 @@ public class HTSAction extends HTSComponentCommand {
 				int i = 5;
 				for(;i<getParamSize() && i < 9;i++) { //get modifiers
 					String param = getParam(i, Messages.getString("HTSAction.8")); //$NON-NLS-1$
-					int ret = getModifier(param, modifiers);
+					int ret = getModifier(param, modifiers, i);
 					if(ret == -1) {
 						throw new InvalidParamException(line, i, param,  new String[]{"ALT", "CTRL", "SHIFT"}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
@@ -189,7 +189,7 @@ public class HTSAction extends HTSComponentCommand {
 				int i = 6;
 				for(;i<getParamSize() && i < 9;i++) { //get modifiers
 					String param = getParam(i, Messages.getString("HTSAction.9")); //$NON-NLS-1$
-					int ret = getModifier(param, modifiers);
+					int ret = getModifier(param, modifiers, i);
 					if(ret == -1)
 						break;
 					modifiers |= ret;
@@ -200,7 +200,7 @@ public class HTSAction extends HTSComponentCommand {
 				int i = 6;
 				for(;i<getParamSize() && i < 9;i++) { //get modifiers
 					String param = getParam(i, Messages.getString("HTSAction.10")); //$NON-NLS-1$
-					int ret = getModifier(param, modifiers);
+					int ret = getModifier(param, modifiers, i);
 					if(ret == -1)
 						break;
 					modifiers |= ret;
@@ -261,20 +261,20 @@ public class HTSAction extends HTSComponentCommand {
 	}
 	
 	// modifier bits: ALT = 1, CTRL = 8, SHIFT = 4
-	private int getModifier(String param, int currentModifiers) throws ParseException {
+	private int getModifier(String param, int currentModifiers, int paramIndex) throws ParseException {
 		if(param.equals("ALT")) { //$NON-NLS-1$
 			if((currentModifiers & 1) != 0)
-				throw new InvalidParamException(line, index, param, Messages.getString("HTSAction.14")); //$NON-NLS-1$
+				throw new InvalidParamException(line, paramIndex, param, Messages.getString("HTSAction.14")); //$NON-NLS-1$
 			currentModifiers |= 1;
 		}
 		else if(param.equals("CTRL")) { //$NON-NLS-1$
 			if((currentModifiers & 8) != 0)
-				throw new InvalidParamException(line, index, param, Messages.getString("HTSAction.15")); //$NON-NLS-1$
+				throw new InvalidParamException(line, paramIndex, param, Messages.getString("HTSAction.15")); //$NON-NLS-1$
 			currentModifiers |= 8;
 		}
 		else if(param.equals("SHIFT")) { //$NON-NLS-1$
 			if((currentModifiers & 4) != 0)
-				throw new InvalidParamException(line, index, param, Messages.getString("HTSAction.16")); //$NON-NLS-1$
+				throw new InvalidParamException(line, paramIndex, param, Messages.getString("HTSAction.16")); //$NON-NLS-1$
 			currentModifiers |= 4;
 		}
 		else {

@@ -90,7 +90,7 @@ public class HTSCopy extends HTSFileOperation {
       // Without FORCE, a hidden or read-only target stops the copy. With FORCE the existing target
       // is deleted without either check.
       if (!force && target.isHidden()) {
-        throw new ExecutionException(cmd, Messages.getString("HTSCopy.7") + srcPath +  //$NON-NLS-1$
+        throw new ExecutionException(cmd, Messages.getString("HTSCopy.7") + targetPath +  //$NON-NLS-1$
             Messages.getString("HTSCopy.8"));   //$NON-NLS-1$
       }
       if (!force && !target.canWrite()) {

@@ -39,9 +39,9 @@ public class HTSExists extends HTSFileOperation {
   public void execute(IHTSPlayer player) throws ExecutionException {
     HTSPlayer localPlayer = (HTSPlayer) player; 
     String path = makePath(dir, fileName, localPlayer.getTestObject());
-    // ディレクトリモードの場合は最後がバックスラッシュで
-    if (isDir && !path.endsWith("\\")) { //$NON-NLS-1$
-      path += "\\"; //$NON-NLS-1$
+    // ディレクトリモードの場合は最後が区切り文字で
+    if (isDir && !path.endsWith("\\")) {
+      path += "\\";
     }
     File f = new File(path);
     if (!f.exists()) {

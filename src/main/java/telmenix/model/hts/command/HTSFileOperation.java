@@ -51,16 +51,16 @@ public abstract class HTSFileOperation extends HTSCommand {
       // 既存ディレクトリ
       path = testee.getMainClassDir() + File.separatorChar + fileName;
     } else if (dir.equalsIgnoreCase("REF")) { //$NON-NLS-1$
-      path = testee.getProjectDir() + File.separatorChar + "REF".toLowerCase() //$NON-NLS-1$
+      path = testee.getProjectDir() + File.separatorChar + "REF" //$NON-NLS-1$
           + File.separator + fileName;
     } else if (dir.equalsIgnoreCase("BIN")) { //$NON-NLS-1$
-      path = testee.getProjectDir() + File.separatorChar + "BIN".toLowerCase() //$NON-NLS-1$
+      path = testee.getProjectDir() + File.separatorChar + "BIN" //$NON-NLS-1$
           + File.separator + fileName;
     } else if (dir.equalsIgnoreCase("ENV")) { //$NON-NLS-1$
-      path = testee.getProjectDir() + File.separatorChar + "ENV".toLowerCase() //$NON-NLS-1$
+      path = testee.getProjectDir() + File.separatorChar + "ENV" //$NON-NLS-1$
           + File.separator + fileName;
     } else if (dir.equalsIgnoreCase("LOG")) { //$NON-NLS-1$
-      path = testee.getProjectDir() + File.separatorChar + "LOG".toLowerCase() //$NON-NLS-1$
+      path = testee.getProjectDir() + File.separatorChar + "LOG" //$NON-NLS-1$
           + File.separator + fileName;
     }
     // A keyword matching none of the cases yields an empty path.

@@ -83,8 +83,7 @@ public class HTSRead extends HTSComponentCommand
 	{
 		public Object execute(IComponent component) throws ComponentException
 		{
-			component.getProperty((String)params.get(0));
-			return (null);
+			return component.getProperty((String)params.get(0));
 		}
 	}
 
@@ -161,7 +160,7 @@ public class HTSRead extends HTSComponentCommand
 		if (state.equals("PROPERTY")) //$NON-NLS-1$
 		{
 			params = new Vector(1);
-			params.add(getParam(5,Messages.getString("HTSRead.2"))); //$NON-NLS-1$
+			params.add(getParamUnquoted(5,Messages.getString("HTSRead.2"))); //$NON-NLS-1$
 
 			// Flag 2 allows no parameters after the property name. Flag 0 requires a path at 6.
 			// Flag 1 reads a path only when there are more than six parameters.

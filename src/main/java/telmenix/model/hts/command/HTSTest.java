@@ -600,6 +600,8 @@ public class HTSTest extends HTSComponentCommand {
 		};
 		final Executor textEx = new Executor() {
 			public Object execute(IComponent component) throws ComponentException {
+				if (subitemPath == null)
+					return ((ITabFolder)component).getText();
 				return ((ITabFolder)component).getText(((Integer)subitemPath.get(0)).intValue());
 			}
 		};
@@ -710,8 +712,8 @@ public class HTSTest extends HTSComponentCommand {
 	private int parseNumParameters() throws ParseException {
 		mustValue = getFloat(4, Messages.getString("HTSTest.10"));  //$NON-NLS-1$
 		int optParamStart = 5;
-		// check, if comparison operator was set
-		if (getParamSize() > optParamStart) {
+		// check, if comparison operator was set (a SUBITEM right after the number means none)
+		if (getParamSize() > optParamStart && !getParam(optParamStart, "").equals("SUBITEM")) { //$NON-NLS-1$ //$NON-NLS-2$
 			// Operator names are matched case-sensitively against the fixed list, and an unknown
 			// one throws with that list.
 			compOperator = getParam(optParamStart, Messages.getString("HTSTest.11")); //$NON-NLS-1$

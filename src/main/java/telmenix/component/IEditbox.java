@@ -1,0 +1,7 @@
+package telmenix.component;
+
+/**
+ * A text field.
+ */
+public interface IEditbox extends ILabel, IEditable {
+}

@@ -1,0 +1,7 @@
+package telmenix.model.script;
+
+/**
+ * A test script.
+ */
+public interface Script {
+}

@@ -1,0 +1,155 @@
+package telmenix.model.hts.command;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import telmenix.Messages;
+import telmenix.app.Project;
+import telmenix.component.ComponentResolver;
+import telmenix.component.CustomComponentResolver;
+import telmenix.component.IComponent;
+import telmenix.component.ITabFolder;
+import telmenix.exception.ExecutionException;
+import telmenix.exception.InvalidParamException;
+import telmenix.exception.ParseException;
+import telmenix.model.hts.parser.HTSParser;
+import telmenix.model.script.HTSScript;
+import telmenix.rmi.HTSPlayer;
+import telmenix.util.CSVLine;
+import telmenix.util.CSVParser;
+
+/**
+ * Parsing and running single commands, above all the mended slips.
+ */
+public class CommandSlipsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static CSVLine line(String text) throws ParseException {
+		return new CSVParser(text, true).getNextLine();
+	}
+
+	private static HTSCommand parse(String text, ComponentResolver resolver) throws ParseException {
+		return HTSParser.getCommandFromLine(line(text), resolver);
+	}
+
+	/** Runs the executor chosen while parsing on the given component. */
+	private static Object runExecutor(HTSCommand cmd, IComponent component) throws Exception {
+		Field f = cmd.getClass().getDeclaredField("executor");
+		f.setAccessible(true);
+		return ((Executor) f.get(cmd)).execute(component);
+	}
+
+	/** A component whose getText() and getProperty(name) answer with fixed texts. */
+	private static ITabFolder component() {
+		return (ITabFolder) Proxy.newProxyInstance(CommandSlipsTest.class.getClassLoader(), new Class[] {ITabFolder.class},
+			(proxy, method, args) -> {
+				if (method.getName().equals("getText") && args == null) return "folder";
+				if (method.getName().equals("getProperty")) return "value of " + args[0];
+				throw new UnsupportedOperationException(method.getName());
+			});
+	}
+
+	private Project project;
+	private HTSPlayer player;
+
+	private HTSPlayer player() throws Exception {
+		File dir = new File(tmp.getRoot(), "demo");
+		Vector cp = new Vector();
+		cp.add(tmp.getRoot().getAbsolutePath());
+		project = new Project("demo", dir.getAbsolutePath(), "app.Main", tmp.getRoot().getAbsolutePath(), "Main Window", cp, Project.AWT);
+		HTSScript script = project.createNewScript("s");
+		return new HTSPlayer(project.getTestObject(), script);
+	}
+
+	private void run(String text) throws Exception {
+		parse(text, null).execute(player);
+	}
+
+	@Test
+	public void fileCommandsUseTheProjectDirectories() throws Exception {
+		player = player();
+		File ref = new File(project.getTestObject().getProjectDir(), "REF");
+		new File(ref, "a.txt").createNewFile();
+		new File(ref, "sub").mkdir();
+		run("EXISTS, REF, \"a.txt\"");
+		run("EXISTS, REF, \"sub\", DIRECTORY");
+		run("COPY, REF, \"a.txt\", LOG, \"b.txt\"");
+		assertTrue(new File(project.getTestObject().getProjectDir(), "LOG/b.txt").exists());
+		run("DELETE, LOG, \"b.txt\"");
+		assertFalse(new File(project.getTestObject().getProjectDir(), "LOG/b.txt").exists());
+		try {
+			run("EXISTS, REF, \"missing\", DIRECTORY");
+			fail();
+		} catch (ExecutionException e) {
+		}
+	}
+
+	@Test
+	public void copyOntoAHiddenTargetNamesTheTarget() throws Exception {
+		player = player();
+		File log = new File(project.getTestObject().getProjectDir(), "LOG");
+		new File(project.getTestObject().getProjectDir(), "REF/a.txt").createNewFile();
+		File hidden = new File(log, ".h");
+		hidden.createNewFile();
+		try {
+			run("COPY, REF, \"a.txt\", LOG, \".h\"");
+			fail();
+		} catch (ExecutionException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(hidden.getPath()));
+			assertFalse(e.getMessage(), e.getMessage().contains("a.txt"));
+		}
+	}
+
+	@Test
+	public void duplicateModifierIsReportedAtItsField() throws Exception {
+		ComponentResolver resolver = new telmenix.app.TestObject("p", "d", "m", "w", "d", new Vector(), true, false, new Vector()).getResolver();
+		String text = "ACTION, MAIN, BUTTON, \"ok\", CLICK, LEFT, 1, CTRL, CTRL";
+		try {
+			parse(text, resolver);
+			fail();
+		} catch (InvalidParamException e) {
+			assertEquals(new InvalidParamException(line(text), 7, "CTRL", Messages.getString("HTSAction.15")).getMessage(), e.getMessage());
+		}
+	}
+
+	@Test
+	public void testLinesOfTheCommandFormParse() throws Exception {
+		ComponentResolver resolver = new telmenix.app.TestObject("p", "d", "m", "w", "d", new Vector(), true, false, new Vector()).getResolver();
+		// NUM without an operator, followed by a sub item path
+		assertEquals(HTSTest.class, parse("TEST, MAIN, TABLE, \"t\", NUM, 10, SUBITEM, 1, 2", resolver).getClass());
+		assertEquals(HTSTest.class, parse("TEST, MAIN, TABLE, \"t\", NUM, 10, GRT, SUBITEM, 1, 2", resolver).getClass());
+		try {
+			parse("TEST, MAIN, TABLE, \"t\", NUM, 10, MORE, SUBITEM, 1, 2", resolver);
+			fail();
+		} catch (InvalidParamException e) {
+		}
+		// a tab folder's TEXT without a path reads the folder's own text
+		HTSCommand tabText = parse("TEST, MAIN, TABFOLDER, \"tf\", TEXT, \"folder\"", resolver);
+		assertEquals("folder", runExecutor(tabText, component()));
+	}
+
+	@Test
+	public void readPropertyStoresTheValueOfTheUnquotedName() throws Exception {
+		final ComponentResolver base = new telmenix.app.TestObject("p", "d", "m", "w", "d", new Vector(), true, false, new Vector()).getResolver();
+		ComponentResolver resolver = new CustomComponentResolver(base) {
+			public String[] getTypeNames() {
+				String[] names = base.getTypeNames();
+				String[] ret = new String[names.length + 1];
+				System.arraycopy(names, 0, ret, 0, names.length);
+				ret[names.length] = "MYTYPE";
+				return ret;
+			}
+		};
+		HTSCommand read = parse("READ, MAIN, MYTYPE, \"c\", PROPERTY, \"v\", \"color\"", resolver);
+		assertEquals("value of color", runExecutor(read, component()));
+	}
+}
