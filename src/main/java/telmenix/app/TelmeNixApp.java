@@ -481,13 +481,5 @@ public class TelmeNixApp implements ProjectListener {
 		public Object getActiveObject() {
 			return editorManager.getActiveObject();
 		}
-
-		public TreeViewer getProjectTree() {
-			return projectTree;
-		}
-
-		public EditorManager getEditorManager() {
-			return editorManager;
-		}
 	}
 }

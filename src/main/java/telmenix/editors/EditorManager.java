@@ -280,6 +280,9 @@ public class EditorManager {
 			return;
 		editor.getTabItem().dispose();
 		objectToEditorMap.remove(editMe);
+		// a closed editor is not asked whether it may be left
+		if (currentEditor == editor)
+			currentEditor = null;
 		if (objectToEditorMap.isEmpty())
 			fireEditorActivated(null);
 	}
@@ -298,6 +301,8 @@ public class EditorManager {
 		}
 		objectToEditorMap.clear();
 
+		// the closed editors are not asked whether they may be left
+		currentEditor = null;
 		fireEditorActivated(null);
 	}
 

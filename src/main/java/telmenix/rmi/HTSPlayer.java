@@ -791,12 +791,13 @@ public class HTSPlayer extends BidirectionalReceiver implements IHTSPlayer {
 	 * */
 	private void scriptStarted() {
 		scriptStatistics[currentScriptIndex].setRunning();
+		final int index = currentScriptIndex;
 		Runnable run = new Runnable() {
 			public void run() {
 				for (int i = 0; i < listeners.size(); i++) {
 					if (listeners.get(i) instanceof PackagePlayerReceiverListener) {
 						((PackagePlayerReceiverListener) listeners.get(i))
-							.scriptStarted(currentScriptIndex);
+							.scriptStarted(index);
 					}
 				}
 			}

@@ -10,7 +10,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -68,11 +73,26 @@ public class DialogFixture {
 		}
 	}
 
-	/** An answer that closes every other window. */
-	public static final Answer CLOSE_ALL = new Answer() {
-		public boolean handle(Shell shell) {
-			shell.close();
-			return true;
+	/** Finds the first control of the given type (and text, if not null) below c. */
+	public static Control find(Composite c, Class type, String text) {
+		Control[] children = c.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			if (type.isInstance(children[i]) && (text == null
+					|| (children[i] instanceof Button && text.equals(((Button) children[i]).getText()))))
+				return children[i];
+			if (children[i] instanceof Composite) {
+				Control found = find((Composite) children[i], type, text);
+				if (found != null)
+					return found;
+			}
 		}
-	};
+		return null;
+	}
+
+	/** Ticks a check box or presses a button the way a click does. */
+	public static void click(Button b) {
+		if ((b.getStyle() & SWT.CHECK) != 0)
+			b.setSelection(!b.getSelection());
+		b.notifyListeners(SWT.Selection, new Event());
+	}
 }

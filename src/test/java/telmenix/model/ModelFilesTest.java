@@ -95,7 +95,8 @@ public class ModelFilesTest {
 		"COMMENT, \"say \\\"hi\\\" \\\\ done\"\n" +
 		"COMMENT, \"unterminated\n" +
 		"COMMENT, \"a\" junk\n" +
-		"BOGUS, 1\n";
+		"BOGUS, 1\n" +
+		"DISABLE, WAIT, x\n";
 
 	static final Class[] ALL_CLASSES = {
 		HTSStart.class, HTSAction.class, HTSAction.class, HTSAction.class, HTSAction.class, HTSAction.class,
@@ -103,7 +104,7 @@ public class ModelFilesTest {
 		HTSCompare.class, HTSCompare.class, HTSCopy.class, HTSDelete.class, HTSExists.class, HTSLaunch.class,
 		HTSWait.class, HTSMessage.class, HTSQuestion.class, HTSWindowExists.class, HTSLoop.class, HTSEndLoop.class,
 		HTSWhile.class, HTSEndWhile.class, HTSDisable.class, HTSCleanup.class, HTSComment.class,
-		InvalidCommand.class, InvalidCommand.class, InvalidCommand.class
+		InvalidCommand.class, InvalidCommand.class, InvalidCommand.class, InvalidCommand.class
 	};
 
 	@Test

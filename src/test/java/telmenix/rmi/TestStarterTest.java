@@ -8,7 +8,10 @@ import telmenix.app.TestObject;
 import telmenix.component.swing.SwingTestApp;
 import telmenix.exception.TelmeNixException;
 
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
@@ -31,12 +34,18 @@ public class TestStarterTest {
 
 	@BeforeClass
 	public static void takeFirstRegistryPort() throws IOException {
-		stranger = new ServerSocket(28675);
+		SwingTestApp.usePackagedClassPath();
+		try {
+			stranger = new ServerSocket(28675);
+		} catch (BindException e) {
+			// another process holds it already
+		}
 	}
 
 	@AfterClass
 	public static void releaseFirstRegistryPort() throws IOException {
-		stranger.close();
+		if (stranger != null)
+			stranger.close();
 	}
 
 	/**
@@ -55,6 +64,30 @@ public class TestStarterTest {
 		receiver.stop();
 		assertFalse(receiver.isRunning());
 		assertTrue(child.waitFor(10, TimeUnit.SECONDS));
+	}
+
+	/**
+	 * When the application closes its main window, the child JVM ends and the
+	 * receiver stops.
+	 */
+	@Test(timeout = 60000)
+	public void closingTheMainWindowStopsTheReceiver() throws Exception {
+		TestStarterReceiver receiver = new TestStarterReceiver();
+		receiver.start(SwingTestApp.createTestObject(tmp.getRoot()));
+		Process child = receiver.getProcess();
+		// the frame lies at the top left corner: File, Exit
+		Robot robot = new Robot();
+		robot.mouseMove(15, 8);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(500);
+		robot.mouseMove(30, 53);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		assertTrue(child.waitFor(20, TimeUnit.SECONDS));
+		for (int i = 0; i < 100 && receiver.isRunning(); i++)
+			Thread.sleep(100);
+		assertFalse(receiver.isRunning());
 	}
 
 	@Test(timeout = 60000)

@@ -1,6 +1,7 @@
 package telmenix.component.swing;
 
 import telmenix.component.ComponentFinder;
+import telmenix.dialog.AWTTestDialog;
 import telmenix.model.recorder.IHTSCommandReceiver;
 
 import java.awt.Component;
@@ -58,6 +59,17 @@ public class SwingComponentFinder extends ComponentFinder {
 			w = w.getOwner();
 		}
 		return w;
+	}
+
+	/**
+	 * The components of the {@link AWTTestDialog}, which TelmeNix opens within
+	 * the application, are not recorded.
+	 * 
+	 * @see telmenix.component.ComponentFinder#initCreator(java.lang.Object)
+	 */
+	public void initCreator(Object component) {
+		if (!(getWindow(component) instanceof AWTTestDialog))
+			super.initCreator(component);
 	}
 
 	/**

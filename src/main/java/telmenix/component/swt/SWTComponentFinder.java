@@ -2,6 +2,7 @@ package telmenix.component.swt;
 
 import telmenix.component.ComponentFinder;
 import telmenix.component.ComponentResolver;
+import telmenix.dialog.SWTTestCreatorDlg;
 import telmenix.exception.ComponentException;
 import telmenix.model.recorder.IHTSCommandReceiver;
 import telmenix.util.SWTWindowMonitor;
@@ -99,27 +100,34 @@ public class SWTComponentFinder extends ComponentFinder {
 
 	/**
 	 * The items of a menu are recorded by the creator of the menu they belong to: an item is
-	 * therefore given the creator of its top menu.
+	 * therefore given the creator of its top menu. The widgets of the test dialog, which the
+	 * recording itself opens in the application, are no part of it and get no creator.
 	 * 
 	 * @see telmenix.component.ComponentFinder#initCreator(java.lang.Object)
 	 */
 	public void initCreator(final Object component) {
-		if (component instanceof MenuItem) {
-			SWTThreadSafeAction action = new SWTThreadSafeAction() {
-				protected Object performAction() throws Throwable {
+		if (!(component instanceof Widget))
+			return;
+		SWTThreadSafeAction action = new SWTThreadSafeAction() {
+			protected Object performAction() throws Throwable {
+				Shell shell = SWTWindowMonitor.getShell((Widget)component);
+				if (shell == null || shell.getData() instanceof SWTTestCreatorDlg)
+					return null;
+				if (component instanceof MenuItem) {
 					Menu menu = ((MenuItem)component).getParent();
 					while (menu.getParentMenu() != null)
 						menu = menu.getParentMenu();
 					return menu;
 				}
-			};
-			try {
-				super.initCreator(action.go());
-			} catch (ComponentException e) {
-				// a disposed item is not recorded
+				return component;
 			}
-		} else {
-			super.initCreator(component);
+		};
+		try {
+			Object recorded = action.go();
+			if (recorded != null)
+				super.initCreator(recorded);
+		} catch (ComponentException e) {
+			// a disposed widget is not recorded
 		}
 	}
 }

@@ -34,6 +34,8 @@ public class FireableMouseEvent extends FireableSWTEvent
 		move.x = x;
 		move.y = y;
 		post(move);
+		// the widget under the pointer learns of it before the buttons are pressed
+		dispatch();
 
 		for (int i = 0; i < numClicks; i++)
 		{

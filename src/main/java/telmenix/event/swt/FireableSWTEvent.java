@@ -33,13 +33,22 @@ public abstract class FireableSWTEvent
 	}
 
 	/**
-	 * Posts the event to the widget's display and lets the display handle it: on the UI thread
-	 * its pending events are read and dispatched, on any other thread it waits a moment.
+	 * Posts the event to the widget's display. The display handles it once the action that fires
+	 * it has returned, so an action whose event opens a modal dialog returns as well.
 	 */
 	protected void post(Event e)
 	{
+		getWidget().getDisplay().post(e);
+	}
+
+	/**
+	 * Lets the display handle the events posted so far and those they cause, e.g. the pointer
+	 * entering a widget after it was moved: on the UI thread its pending events are read and
+	 * dispatched for a moment, on any other thread it waits that moment.
+	 */
+	protected void dispatch()
+	{
 		Display display = getWidget().getDisplay();
-		display.post(e);
 		if (display.getThread() != Thread.currentThread())
 		{
 			new Snooze(DISPATCH_TIME);

@@ -53,6 +53,13 @@ public class SwingTestApp {
 					}
 				});
 				file.add(reset);
+				JMenuItem exit = new JMenuItem("Exit");
+				exit.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						frame.dispose();
+					}
+				});
+				file.add(exit);
 				bar.add(file);
 				frame.setJMenuBar(bar);
 
@@ -86,6 +93,19 @@ public class SwingTestApp {
 		cp.add(new File(SwingTestApp.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getAbsolutePath());
 		return new TestObject("swingtest", projectDir.getAbsolutePath(), SwingTestApp.class.getName(), TITLE,
 				projectDir.getAbsolutePath(), cp, true, false, new Vector());
+	}
+
+	/**
+	 * Makes the receivers hand the child JVM the packaged folder
+	 * (telmenix/classes and telmenix/lib), as when the program runs from there.
+	 */
+	public static void usePackagedClassPath() {
+		File classes = new File(TestObject.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+		StringBuilder cp = new StringBuilder(classes.getAbsolutePath());
+		File[] jars = new File(classes.getParentFile(), "lib").listFiles();
+		for (int i = 0; i < jars.length; i++)
+			cp.append(File.pathSeparator).append(jars[i].getAbsolutePath());
+		System.setProperty("java.class.path", cp.toString());
 	}
 
 	private static JComponent named(JComponent c, String name) {

@@ -1,9 +1,14 @@
 package telmenix.component.swt;
 
+import telmenix.app.TestObject;
+
+import java.io.File;
+import java.util.Vector;
+
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
@@ -18,64 +23,77 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.swt.widgets.Widget;
 
 /**
- * Test data: the SWT application under test. The OK button counts its clicks in the label.
+ * Test data: a small SWT application under test. Its shell lies at the top left corner of the
+ * screen, and its controls have fixed bounds below the menu bar. OK counts its clicks in the label, Ask opens a modal dialog.
  */
 public class SWTTestApp {
-	public static final String TITLE = "SWT Test App";
+	/** Title of the main window */
+	public static final String TITLE = "TelmeNix SWT Test";
 
 	public static void main(String[] args) {
 		Display display = new Display();
 		Shell shell = new Shell(display);
 		shell.setText(TITLE);
-		shell.setLayout(new GridLayout(3, false));
 
 		Menu bar = new Menu(shell, SWT.BAR);
 		shell.setMenuBar(bar);
-		name(bar, "menu");
+		bar.setData(SWTNamingStrategy.TELMENIX_COMPONENT_NAME_KEY, "menu");
 		MenuItem file = new MenuItem(bar, SWT.CASCADE);
 		file.setText("File");
 		Menu fileMenu = new Menu(shell, SWT.DROP_DOWN);
 		file.setMenu(fileMenu);
 		new MenuItem(fileMenu, SWT.CHECK).setText("Flag");
 
-		final Label label = new Label(shell, SWT.NONE);
-		label.setText("0");
-		name(label, "count");
+		final Label count = new Label(shell, SWT.NONE);
+		count.setText("0");
 		Button ok = new Button(shell, SWT.PUSH);
 		ok.setText("OK");
-		ok.addListener(SWT.Selection, e -> label.setText("" + (Integer.parseInt(label.getText().trim()) + 1)));
-		new Button(shell, SWT.CHECK).setText("Check");
-		name(new Text(shell, SWT.BORDER | SWT.SINGLE), "text");
-
+		ok.addListener(SWT.Selection, e -> count.setText("" + (Integer.parseInt(count.getText()) + 1)));
+		// a modal dialog with its own event loop
+		Button ask = new Button(shell, SWT.PUSH);
+		ask.setText("Ask");
+		ask.addListener(SWT.Selection, e -> {
+			Shell question = new Shell(shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+			question.setText("Question");
+			question.setBounds(100, 100, 200, 100);
+			question.open();
+			while (!question.isDisposed()) {
+				if (!display.readAndDispatch())
+					display.sleep();
+			}
+		});
+		Button check = new Button(shell, SWT.CHECK);
+		check.setText("Check");
 		List list = new List(shell, SWT.BORDER | SWT.MULTI);
 		list.setItems("a", "b", "c");
-		name(list, "list");
 		Combo combo = new Combo(shell, SWT.READ_ONLY);
 		combo.setItems("red", "green", "blue");
-		name(combo, "combo");
-
 		Table table = new Table(shell, SWT.BORDER | SWT.MULTI);
 		for (int c = 0; c < 2; c++)
-			new TableColumn(table, SWT.NONE).setWidth(40);
+			new TableColumn(table, SWT.NONE).setWidth(60);
 		for (int r = 0; r < 3; r++)
 			new TableItem(table, SWT.NONE).setText(new String[] {"r" + r, "" + r * 10});
-		name(table, "table");
-
 		Tree tree = new Tree(shell, SWT.BORDER);
 		TreeItem root = new TreeItem(tree, SWT.NONE);
 		root.setText("root");
 		new TreeItem(root, SWT.NONE).setText("leaf");
-		name(tree, "tree");
-
 		TabFolder tabs = new TabFolder(shell, SWT.NONE);
 		for (int i = 0; i < 2; i++)
 			new TabItem(tabs, SWT.NONE).setText("Tab" + i);
-		name(tabs, "tabs");
 
-		shell.pack();
+		place(ok, null, 10, 10, 150, 60);
+		place(count, "count", 170, 10, 100, 30);
+		place(ask, null, 170, 45, 100, 30);
+		place(check, null, 280, 10, 100, 30);
+		place(new Text(shell, SWT.BORDER | SWT.SINGLE), "text", 10, 80, 250, 30);
+		place(combo, "combo", 280, 80, 120, 30);
+		place(list, "list", 10, 120, 120, 80);
+		place(table, "table", 140, 120, 250, 80);
+		place(tree, "tree", 400, 120, 180, 100);
+		place(tabs, "tabs", 10, 230, 380, 80);
+		shell.setBounds(0, 0, 600, 380);
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch())
@@ -84,7 +102,20 @@ public class SWTTestApp {
 		display.dispose();
 	}
 
-	private static void name(Widget w, String name) {
-		w.setData(SWTNamingStrategy.TELMENIX_COMPONENT_NAME_KEY, name);
+	/**
+	 * @param projectDir directory of the project
+	 * @return an SWT test object for this application; its class path is the test classes folder
+	 */
+	public static TestObject createTestObject(File projectDir) {
+		Vector cp = new Vector();
+		cp.add(new File(SWTTestApp.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getAbsolutePath());
+		return new TestObject("swttest", projectDir.getAbsolutePath(), SWTTestApp.class.getName(), TITLE,
+				projectDir.getAbsolutePath(), cp, false, false, new Vector());
+	}
+
+	private static void place(Control c, String name, int x, int y, int w, int h) {
+		if (name != null)
+			c.setData(SWTNamingStrategy.TELMENIX_COMPONENT_NAME_KEY, name);
+		c.setBounds(x, y, w, h);
 	}
 }

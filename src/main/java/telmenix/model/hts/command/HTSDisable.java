@@ -27,7 +27,12 @@ public class HTSDisable extends HTSCommand {
 		Vector elements = new Vector(getParamSize());
 		for (int i = 0; i < getParamSize(); i++)
 			elements.add(getParam(i, Messages.getString("HTSDisable.1"))); //$NON-NLS-1$
-		origCmd = HTSParser.getCommandFromLine(new CSVLine(line.getFilePath(), line.getLineNumber(), elements), resolver);
+		try {
+			origCmd = HTSParser.getCommandFromLine(new CSVLine(line.getFilePath(), line.getLineNumber(), elements), resolver);
+		} catch (ParseException e) {
+			// The error keeps the text of the whole line, so saving writes it back unchanged.
+			throw new ParseException(-1, null, e.getMessage(), line.toString());
+		}
 	}
 
 	/**

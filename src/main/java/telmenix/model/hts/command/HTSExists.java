@@ -40,8 +40,8 @@ public class HTSExists extends HTSFileOperation {
     HTSPlayer localPlayer = (HTSPlayer) player; 
     String path = makePath(dir, fileName, localPlayer.getTestObject());
     // ディレクトリモードの場合は最後が区切り文字で
-    if (isDir && !path.endsWith("\\")) {
-      path += "\\";
+    if (isDir && !path.endsWith(File.separator)) {
+      path += File.separator;
     }
     File f = new File(path);
     if (!f.exists()) {

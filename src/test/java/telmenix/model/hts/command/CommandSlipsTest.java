@@ -13,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 import telmenix.Messages;
 import telmenix.app.Project;
+import telmenix.app.TestObject;
 import telmenix.component.ComponentResolver;
 import telmenix.component.CustomComponentResolver;
 import telmenix.component.IComponent;
@@ -39,6 +40,11 @@ public class CommandSlipsTest {
 
 	private static HTSCommand parse(String text, ComponentResolver resolver) throws ParseException {
 		return HTSParser.getCommandFromLine(line(text), resolver);
+	}
+
+	/** The resolver of an AWT project. */
+	private static ComponentResolver resolver() {
+		return new TestObject("p", "d", "m", "w", "d", new Vector(), true, false, new Vector()).getResolver();
 	}
 
 	/** Runs the executor chosen while parsing on the given component. */
@@ -111,7 +117,7 @@ public class CommandSlipsTest {
 
 	@Test
 	public void duplicateModifierIsReportedAtItsField() throws Exception {
-		ComponentResolver resolver = new telmenix.app.TestObject("p", "d", "m", "w", "d", new Vector(), true, false, new Vector()).getResolver();
+		ComponentResolver resolver = resolver();
 		String text = "ACTION, MAIN, BUTTON, \"ok\", CLICK, LEFT, 1, CTRL, CTRL";
 		try {
 			parse(text, resolver);
@@ -123,7 +129,7 @@ public class CommandSlipsTest {
 
 	@Test
 	public void testLinesOfTheCommandFormParse() throws Exception {
-		ComponentResolver resolver = new telmenix.app.TestObject("p", "d", "m", "w", "d", new Vector(), true, false, new Vector()).getResolver();
+		ComponentResolver resolver = resolver();
 		// NUM without an operator, followed by a sub item path
 		assertEquals(HTSTest.class, parse("TEST, MAIN, TABLE, \"t\", NUM, 10, SUBITEM, 1, 2", resolver).getClass());
 		assertEquals(HTSTest.class, parse("TEST, MAIN, TABLE, \"t\", NUM, 10, GRT, SUBITEM, 1, 2", resolver).getClass());
@@ -139,7 +145,7 @@ public class CommandSlipsTest {
 
 	@Test
 	public void readPropertyStoresTheValueOfTheUnquotedName() throws Exception {
-		final ComponentResolver base = new telmenix.app.TestObject("p", "d", "m", "w", "d", new Vector(), true, false, new Vector()).getResolver();
+		final ComponentResolver base = resolver();
 		ComponentResolver resolver = new CustomComponentResolver(base) {
 			public String[] getTypeNames() {
 				String[] names = base.getTypeNames();

@@ -1,0 +1,224 @@
+package telmenix.component.swt;
+
+import static org.junit.Assert.*;
+
+import telmenix.Messages;
+import telmenix.app.Project;
+import telmenix.app.TelmeNixApp;
+import telmenix.app.TestObject;
+import telmenix.component.ComponentId;
+import telmenix.component.ICommandCreator;
+import telmenix.component.swing.SwingTestApp;
+import telmenix.dialog.CommandStatisticsTableElement;
+import telmenix.dialog.DialogFixture;
+import telmenix.dialog.ProjectDlg;
+import telmenix.listener.CommandReceiverListener;
+import telmenix.listener.URFReceiverListener;
+import telmenix.model.hts.command.HTSCommand;
+import telmenix.model.recorder.HTSCommandReceiver;
+import telmenix.model.script.HTSScript;
+import telmenix.model.urf.URFFile;
+import telmenix.model.urf.URFReceiver;
+import telmenix.rmi.HTSPlayer;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The jobs against an SWT application under test, each run in a child JVM the way the program
+ * starts it: start and stop, play, record and generate the component ids. The tests run on the
+ * thread of the IDE's display, so they take no JUnit timeout (that would run them on threads of
+ * their own); every wait is bounded instead.
+ */
+public class SWTApplicationTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void usePackagedClassPath() {
+		SwingTestApp.usePackagedClassPath();
+	}
+
+	/** Every command passes except the second TEST, which expects a wrong count */
+	private static final String SCRIPT =
+		"START\n"
+		+ "WINDOWEXISTS, \"" + SWTTestApp.TITLE + "\", YES\n"
+		+ "ACTION, MAIN, BUTTON, \"OK\", SELECT\n"
+		+ "TEST, MAIN, LABEL, \"count\", TEXT, \"1\"\n"
+		+ "TEST, MAIN, LABEL, \"count\", TEXT, \"7\"\n"
+		+ "ACTION, MAIN, BUTTON, \"Ask\", SELECT\n"
+		+ "WAIT, 500\n"
+		+ "WINDOWEXISTS, \"Question\", YES\n"
+		+ "ACTION, \"Question\", WINDOW, \"Question\", CLOSE\n"
+		+ "ACTION, MAIN, CHECKBOX, \"Check\", CHECK\n"
+		+ "TEST, MAIN, CHECKBOX, \"Check\", CHECKSTATE, TRUE\n"
+		+ "ACTION, MAIN, EDITBOX, \"text\", EDIT, \"Hi\"\n"
+		+ "TEST, MAIN, EDITBOX, \"text\", TEXT, \"Hi\"\n"
+		+ "TEST, MAIN, EDITBOX, \"text\", FOCUSSTATE, TRUE\n"
+		+ "ACTION, MAIN, LIST, \"list\", SELECT, SUBITEM, 1\n"
+		+ "ACTION, MAIN, LIST, \"list\", ADDSELECT, SUBITEM, 2\n"
+		+ "TEST, MAIN, LIST, \"list\", TEXT, \"c\", SUBITEM, 2\n"
+		+ "ACTION, MAIN, COMBOBOX, \"combo\", SELECT, SUBITEM, 2\n"
+		+ "TEST, MAIN, COMBOBOX, \"combo\", TEXT, \"blue\"\n"
+		+ "ACTION, MAIN, TABLE, \"table\", SELECT, SUBITEM, 2\n"
+		+ "READ, MAIN, TABLE, \"table\", TEXT, \"cell\", SUBITEM, 2, 1\n"
+		+ "ACTION, MAIN, TREE, \"tree\", SELECT, SUBITEM, \"root\", \"leaf\"\n"
+		+ "ACTION, MAIN, TABFOLDER, \"tabs\", SELECT, SUBITEM, 1\n"
+		+ "TEST, MAIN, TABFOLDER, \"tabs\", TEXT, \"Tab1\"\n"
+		+ "READ, MAIN, MENU, \"menu\", ENABLESTATE, \"flag\", SUBITEM, \"File\", \"Flag\"\n"
+		+ "WINDOWEXISTS, \"Other\", NO\n"
+		+ "ACTION, MAIN, WINDOW, MAIN, CLOSE\n";
+
+	/**
+	 * Runs the IDE's event loop until done returns true or the time is up.
+	 */
+	private static void pump(Callable done, long millis) throws Exception {
+		Display d = Display.getDefault();
+		long end = System.currentTimeMillis() + millis;
+		while (!((Boolean)done.call()).booleanValue() && System.currentTimeMillis() < end) {
+			if (!d.readAndDispatch())
+				Thread.sleep(20);
+		}
+	}
+
+	private Project createProject() throws Exception {
+		TestObject t = SWTTestApp.createTestObject(tmp.getRoot());
+		return new Project("proj", new File(tmp.getRoot(), "proj").getPath(), t.getMainClass(), t.getMainClassDir(),
+				t.getMainWindow(), t.getClassPathList(), Project.SWT);
+	}
+
+	@Test
+	public void projectDialogStartLaunchesTheApplicationAndStopEndsIt() throws Exception {
+		ProjectDlg dlg = new ProjectDlg(new Shell(Display.getDefault()), createProject());
+		dlg.setBlockOnOpen(false);
+		dlg.open();
+		try {
+			final Button start = (Button)DialogFixture.find(dlg.getShell(), Button.class, Messages.getString("ProjectDlg.2"));
+			DialogFixture.click(start);
+			pump(() -> Boolean.valueOf(windowShown() && start.getText().equals(Messages.getString("ProjectDlg.0"))), 20000);
+			assertTrue(windowShown());
+			// the start returns once the child has seen the shell
+			pump(() -> Boolean.FALSE, 1000);
+
+			DialogFixture.click(start);
+			pump(() -> Boolean.valueOf(!windowShown()), 10000);
+			assertFalse(windowShown());
+			assertEquals(Messages.getString("ProjectDlg.1"), start.getText());
+		} finally {
+			dlg.close();
+		}
+	}
+
+	/** @return true if the X server shows a window with the application's title */
+	private static boolean windowShown() throws Exception {
+		return new ProcessBuilder("xdotool", "search", "--onlyvisible", "--name", SWTTestApp.TITLE).start().waitFor() == 0;
+	}
+
+	@Test
+	public void playsEveryComponentKindWithPerCommandStatistics() throws Exception {
+		Project project = createProject();
+		File hts = new File(project.getTestObject().getProjectDir(), "SEQ" + File.separator + "play.hts");
+		FileWriter w = new FileWriter(hts);
+		w.write(SCRIPT);
+		w.close();
+
+		final HTSPlayer player = new HTSPlayer(project.getTestObject(), new HTSScript(hts.getPath(), project));
+		// the IDE's display stays with this thread; the player, which must not hang on the modal dialog, gets one of its own
+		Display.getDefault();
+		Thread play = new Thread(() -> player.start(null, 0, false, null, null));
+		play.start();
+		play.join(60000);
+		assertFalse(play.isAlive());
+
+		CommandStatisticsTableElement[] stats = player.getCommandStatistics(0);
+		assertEquals(SCRIPT.split("\n").length, stats.length);
+		for (int i = 0; i < stats.length; i++) {
+			assertEquals(stats[i].getCommandText() + stats[i].getError(), i == 4, stats[i].hasError());
+		}
+		assertTrue(stats[4].getError().contains("1"));
+		assertEquals("20", player.getVar("cell"));
+		assertEquals(Boolean.TRUE, player.getVar("flag"));
+		assertFalse(player.isRunning());
+	}
+
+	@Test
+	public void recordingTurnsAClickAndTypedTextIntoActions() throws Exception {
+		final Vector lines = new Vector();
+		HTSCommandReceiver receiver = new HTSCommandReceiver(SWTTestApp.createTestObject(tmp.getRoot()));
+		receiver.addListener(new CommandReceiverListener() {
+			public void runningStateChanged(boolean running) {
+			}
+
+			public void commandReceived(HTSCommand cmd) {
+				lines.add(cmd.toString());
+			}
+		});
+		receiver.start();
+		try {
+			// the shell lies at the top left corner; its client area begins below the menu bar
+			xdotool("mousemove", "--sync", "85", "68", "click", "1");
+			xdotool("mousemove", "--sync", "135", "123", "click", "1");
+			xdotool("type", "--delay", "50", "abc");
+			xdotool("key", "Tab");
+			pump(() -> Boolean.valueOf(lines.size() >= 2), 20000);
+			// Ctrl+right-click opens the test dialog in the application; its own widgets are not recorded
+			xdotool("mousemove", "--sync", "85", "68", "keydown", "ctrl", "click", "3", "keyup", "ctrl");
+			xdotool("search", "--sync", "--onlyvisible", "--name", ICommandCreator.TEST_ACTION_DIALOG_TITLE);
+			xdotool("key", "Down", "space", "Return");
+			pump(() -> Boolean.valueOf(lines.size() >= 3), 20000);
+			pump(() -> Boolean.FALSE, 500);
+		} finally {
+			receiver.stop();
+		}
+		assertEquals("ACTION, MAIN, BUTTON, \"OK\", SELECT", lines.get(0));
+		assertEquals("ACTION, MAIN, EDITBOX, \"text\", EDIT, \"abc\"", lines.get(1));
+		assertEquals("TEST, MAIN, BUTTON, \"OK\", VISIBLESTATE, TRUE", lines.get(2));
+		assertEquals(lines.toString(), 3, lines.size());
+	}
+
+	private static void xdotool(String... args) throws Exception {
+		String[] cmd = new String[args.length + 1];
+		cmd[0] = "xdotool";
+		System.arraycopy(args, 0, cmd, 1, args.length);
+		assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+	}
+
+	@Test
+	public void generatorAddsTheIdsOfEveryComponentOfTheShell() throws Exception {
+		Project project = createProject();
+		TelmeNixApp.getInstance().setInput(project);
+		final URFFile urf = project.getURFFile();
+		URFReceiver receiver = new URFReceiver(project.getTestObject());
+		receiver.addListener(new URFReceiverListener() {
+			public void runningStateChanged(boolean running) {
+			}
+
+			public void idsPublished(Vector ids) {
+				urf.addIds(ids);
+			}
+		});
+		receiver.start();
+		try {
+			pump(() -> Boolean.valueOf(!urf.getIds().isEmpty()), 20000);
+		} finally {
+			receiver.stop();
+		}
+		String[][] ids = {{"MAIN", "WINDOW"}, {"OK", "BUTTON"}, {"Check", "CHECKBOX"}, {"count", "LABEL"},
+				{"text", "EDITBOX"}, {"list", "LIST"}, {"combo", "COMBOBOX"}, {"table", "TABLE"}, {"tree", "TREE"},
+				{"tabs", "TABFOLDER"}, {"menu", "MENU"}};
+		for (int i = 0; i < ids.length; i++) {
+			assertTrue(ids[i][0], urf.containsId(new ComponentId(ids[i][0], ids[i][1], "MAIN")));
+		}
+		assertEquals(urf.getIds().toString(), ids.length, urf.getIds().size());
+	}
+}

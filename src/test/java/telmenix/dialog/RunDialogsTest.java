@@ -1,0 +1,192 @@
+package telmenix.dialog;
+
+import static org.junit.Assert.*;
+
+import telmenix.Messages;
+import telmenix.app.Project;
+import telmenix.app.UserPreferences;
+import telmenix.model.pack.HTSPackage;
+import telmenix.model.pack.PackageElement;
+import telmenix.model.script.HTSScript;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The run dialogs (jobs 16, 17): tables filled from a finished run, the PDF
+ * report written and opened with the configured reader, MESSAGE holding the
+ * play until closed, a QUESTION answered wrongly failing its step, and the
+ * package filter leaving interactive scripts out of table and play.
+ */
+public class RunDialogsTest {
+
+	private static Project p;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		p = DialogFixture.openProject();
+	}
+
+	private static HTSScript script(String name, String[] lines) throws Exception {
+		HTSScript s = p.createNewScript(name);
+		for (int i = 0; i < lines.length; i++)
+			s.addCommand(DialogFixture.parse(lines[i]));
+		return s;
+	}
+
+	private static List<Button> buttons(Composite c) {
+		List<Button> found = new ArrayList<Button>();
+		Control[] children = c.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof Button)
+				found.add((Button) children[i]);
+			else if (children[i] instanceof Composite)
+				found.addAll(buttons((Composite) children[i]));
+		}
+		return found;
+	}
+
+	private static String pdfText(String path) throws Exception {
+		PDDocument doc = Loader.loadPDF(new File(path));
+		try {
+			return new PDFTextStripper().getText(doc);
+		} finally {
+			doc.close();
+		}
+	}
+
+	@Test
+	public void scriptRunFillsTheTableAndOpensTheReport() throws Exception {
+		HTSScript s = script("run", new String[] { "WAIT, 10", "MESSAGE, \"hello\"",
+				"QUESTION, \"yes?\", YES", "WAIT, 10" });
+		File dir = Files.createTempDirectory("reader").toFile();
+		final File marker = new File(dir, "opened.txt");
+		File reader = new File(dir, "reader.sh");
+		Files.write(reader.toPath(), ("#!/bin/sh\necho \"$1\" > " + marker + "\n").getBytes());
+		reader.setExecutable(true);
+		UserPreferences.getInstance().setPreferedValue("PDF_READER_PATH", reader.getAbsolutePath());
+
+		final RunScriptDlg dlg = new RunScriptDlg(null, s);
+		dlg.setBlockOnOpen(false);
+		dlg.open();
+		Shell shell = dlg.getShell();
+		final Table table = (Table) DialogFixture.find(shell, Table.class, null);
+		DialogFixture.click((Button) DialogFixture.find(shell, Button.class,
+				Messages.getString("RunScriptDlg.28")));
+		final Button report = (Button) DialogFixture.find(shell, Button.class,
+				Messages.getString("RunScriptDlg.9"));
+		final String[] heldRows = new String[2];
+		final int[] ticks = { 0 };
+		dlg.buttonPressed(0);
+		DialogFixture.runUntil(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(report.isEnabled());
+			}
+		}, new DialogFixture.Answer() {
+			public boolean handle(Shell sh) {
+				if (!(sh.getData() instanceof MessageWindow)) {
+					sh.close();
+					return true;
+				}
+				List<Button> b = buttons(sh);
+				if (b.size() == 1) {
+					// the MESSAGE stays open for half a second; the play must wait
+					if (++ticks[0] < 5)
+						return false;
+					heldRows[0] = table.getItem(0).getText(3);
+					heldRows[1] = table.getItem(2).getText(3);
+					DialogFixture.click(b.get(0));
+				} else {
+					// answer NO (button index 1) to a question that expects YES
+					for (int i = 0; i < b.size(); i++)
+						if (Integer.valueOf(1).equals(b.get(i).getData())) {
+							DialogFixture.click(b.get(i));
+							break;
+						}
+				}
+				return true;
+			}
+		}, shell, 30000);
+
+		assertTrue(report.isEnabled());
+		assertEquals("1", heldRows[0]);
+		assertEquals("question not started while the message is open", "0", heldRows[1]);
+		String passed = Messages.getString("StatisticsTableElement.4");
+		assertEquals(passed, table.getItem(0).getText(2));
+		assertEquals(passed, table.getItem(1).getText(2));
+		assertEquals(Messages.getString("StatisticsTableElement.5"), table.getItem(2).getText(2));
+		assertEquals("1", table.getItem(3).getText(3));
+
+		String path = report.getToolTipText();
+		assertEquals(new File(p.getTestObject().getProjectDir(), "LOG"),
+				new File(path).getParentFile());
+		String text = pdfText(path);
+		assertTrue(text, text.contains("QUESTION") && text.contains("hello"));
+
+		dlg.buttonPressed(3);
+		for (int i = 0; i < 50 && !(marker.exists() && marker.length() > 0); i++)
+			Thread.sleep(100);
+		assertEquals(path, new String(Files.readAllBytes(marker.toPath())).trim());
+		dlg.close();
+	}
+
+	@Test
+	public void packageRunLeavesHiddenScriptsOutAndWritesTheReport() throws Exception {
+		HTSScript one = script("one", new String[] { "WAIT, 10" });
+		HTSScript two = script("two", new String[] { "MESSAGE, \"hi\"" });
+		HTSPackage pack = p.createNewPackage("k");
+		pack.addElement(new PackageElement(one, 0));
+		pack.addElement(new PackageElement(two, 1));
+
+		final RunPackageDlg dlg = new RunPackageDlg(null, pack);
+		dlg.setBlockOnOpen(false);
+		dlg.open();
+		Shell shell = dlg.getShell();
+		DialogFixture.click((Button) DialogFixture.find(shell, Button.class,
+				Messages.getString("RunPackageDlg.29")));
+		DialogFixture.click((Button) DialogFixture.find(shell, Button.class,
+				Messages.getString("RunPackageDlg.30")));
+		final Button report = (Button) DialogFixture.find(shell, Button.class,
+				Messages.getString("RunPackageDlg.9"));
+		Table packageTable = (Table) DialogFixture.find(shell, Table.class, null);
+		assertEquals(6, packageTable.getColumnCount());
+		assertEquals(1, packageTable.getItemCount());
+
+		final boolean[] messageShown = { false };
+		dlg.buttonPressed(0);
+		DialogFixture.runUntil(new Callable() {
+			public Object call() {
+				return Boolean.valueOf(report.isEnabled());
+			}
+		}, new DialogFixture.Answer() {
+			public boolean handle(Shell sh) {
+				if (sh.getData() instanceof MessageWindow)
+					messageShown[0] = true;
+				sh.close();
+				return true;
+			}
+		}, shell, 30000);
+
+		assertTrue(report.isEnabled());
+		assertFalse("the hidden interactive script is not played", messageShown[0]);
+		assertEquals("one", packageTable.getItem(0).getText(1));
+		assertEquals("1", packageTable.getItem(0).getText(3));
+		String text = pdfText(report.getToolTipText());
+		assertTrue(text, text.contains("one") && text.contains("WAIT"));
+		dlg.close();
+	}
+}
