@@ -33,12 +33,12 @@ public class CommandStatisticsTableLabelProvider extends LabelProvider implement
 	}
 
 	public String getColumnText(Object element, int columnIndex) {
-		CommandStatisticsTableElement el = (CommandStatisticsTableElement) element;
+		StatisticsTableElement el = (StatisticsTableElement) element;
 		switch (columnIndex) {
 		case 0:
 			return el.getLineNumber();
 		case 1:
-			return el.getCommandText();
+			return getName(el);
 		case 2:
 			return el.getStatus();
 		case 3:
@@ -49,25 +49,23 @@ public class CommandStatisticsTableLabelProvider extends LabelProvider implement
 		return ""; //$NON-NLS-1$
 	}
 
+	/**
+	 * @return The text of the second column: the command's line.
+	 */
+	protected String getName(StatisticsTableElement element) {
+		return ((CommandStatisticsTableElement) element).getCommandText();
+	}
+
 	public Color getForeground(Object element, int columnIndex) {
 		return null;
 	}
 
 	public Color getBackground(Object element, int columnIndex) {
-		return getStatisticsBackground(viewer, (StatisticsTableElement) element,
-				columnIndex == STATUS_COLUMN);
-	}
-
-	/**
-	 * @return The status color for a status cell, the running color for the
-	 *         other cells of the highlighted row, else null.
-	 */
-	static Color getStatisticsBackground(TableViewer viewer,
-			StatisticsTableElement element, boolean statusCell) {
-		if (statusCell)
-			return TelmeNixApp.getInstance().getColor(element.getStatusColor());
+		StatisticsTableElement el = (StatisticsTableElement) element;
+		if (columnIndex == STATUS_COLUMN)
+			return TelmeNixApp.getInstance().getColor(el.getStatusColor());
 		if (((StatisticsTableContentProvider) viewer.getContentProvider())
-				.isHighlighted(element))
+				.isHighlighted(el))
 			return TelmeNixApp.getInstance().getColor(
 					StatisticsTableElement.RGB_IS_RUNNING);
 		return null;
