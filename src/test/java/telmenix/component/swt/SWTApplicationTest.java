@@ -7,7 +7,6 @@ import telmenix.app.Project;
 import telmenix.app.TelmeNixApp;
 import telmenix.app.TestObject;
 import telmenix.component.ComponentId;
-import telmenix.component.ICommandCreator;
 import telmenix.component.swing.SwingTestApp;
 import telmenix.dialog.CommandStatisticsTableElement;
 import telmenix.dialog.DialogFixture;
@@ -25,6 +24,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
@@ -56,10 +56,6 @@ public class SWTApplicationTest {
 		+ "ACTION, MAIN, BUTTON, \"OK\", SELECT\n"
 		+ "TEST, MAIN, LABEL, \"count\", TEXT, \"1\"\n"
 		+ "TEST, MAIN, LABEL, \"count\", TEXT, \"7\"\n"
-		+ "ACTION, MAIN, BUTTON, \"Ask\", SELECT\n"
-		+ "WAIT, 500\n"
-		+ "WINDOWEXISTS, \"Question\", YES\n"
-		+ "ACTION, \"Question\", WINDOW, \"Question\", CLOSE\n"
 		+ "ACTION, MAIN, CHECKBOX, \"Check\", CHECK\n"
 		+ "TEST, MAIN, CHECKBOX, \"Check\", CHECKSTATE, TRUE\n"
 		+ "ACTION, MAIN, EDITBOX, \"text\", EDIT, \"Hi\"\n"
@@ -77,7 +73,11 @@ public class SWTApplicationTest {
 		+ "TEST, MAIN, TABFOLDER, \"tabs\", TEXT, \"Tab1\"\n"
 		+ "READ, MAIN, MENU, \"menu\", ENABLESTATE, \"flag\", SUBITEM, \"File\", \"Flag\"\n"
 		+ "WINDOWEXISTS, \"Other\", NO\n"
-		+ "ACTION, MAIN, WINDOW, MAIN, CLOSE\n";
+		// the action returns although its click opens a modal dialog
+		+ "ACTION, MAIN, BUTTON, \"Ask\", SELECT\n"
+		+ "WAIT, 500\n"
+		+ "WINDOWEXISTS, \"Question\", YES\n"
+		+ "ACTION, \"Question\", WINDOW, \"Question\", CLOSE\n";
 
 	/**
 	 * Runs the IDE's event loop until done returns true or the time is up.
@@ -133,7 +133,8 @@ public class SWTApplicationTest {
 		w.close();
 
 		final HTSPlayer player = new HTSPlayer(project.getTestObject(), new HTSScript(hts.getPath(), project));
-		// the IDE's display stays with this thread; the player, which must not hang on the modal dialog, gets one of its own
+		// the IDE's display belongs to this thread; the player runs on another one, so a hang on the
+		// modal dialog shows as a failure
 		Display.getDefault();
 		Thread play = new Thread(() -> player.start(null, 0, false, null, null));
 		play.start();
@@ -173,7 +174,7 @@ public class SWTApplicationTest {
 			pump(() -> Boolean.valueOf(lines.size() >= 2), 20000);
 			// Ctrl+right-click opens the test dialog in the application; its own widgets are not recorded
 			xdotool("mousemove", "--sync", "85", "68", "keydown", "ctrl", "click", "3", "keyup", "ctrl");
-			xdotool("search", "--sync", "--onlyvisible", "--name", ICommandCreator.TEST_ACTION_DIALOG_TITLE);
+			pump(() -> Boolean.valueOf(!SWTTestApp.TITLE.equals(activeWindow())), 10000);
 			xdotool("key", "Down", "space", "Return");
 			pump(() -> Boolean.valueOf(lines.size() >= 3), 20000);
 			pump(() -> Boolean.FALSE, 500);
@@ -186,11 +187,19 @@ public class SWTApplicationTest {
 		assertEquals(lines.toString(), 3, lines.size());
 	}
 
+	/** @return the title of the window that has the keyboard focus */
+	private static String activeWindow() throws Exception {
+		Process p = new ProcessBuilder("xdotool", "getwindowfocus", "getwindowname").start();
+		return new String(p.getInputStream().readAllBytes()).trim();
+	}
+
 	private static void xdotool(String... args) throws Exception {
 		String[] cmd = new String[args.length + 1];
 		cmd[0] = "xdotool";
 		System.arraycopy(args, 0, cmd, 1, args.length);
-		assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+		Process p = new ProcessBuilder(cmd).inheritIO().start();
+		assertTrue(p.waitFor(20, TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue());
 	}
 
 	@Test
@@ -215,7 +224,7 @@ public class SWTApplicationTest {
 		}
 		String[][] ids = {{"MAIN", "WINDOW"}, {"OK", "BUTTON"}, {"Check", "CHECKBOX"}, {"count", "LABEL"},
 				{"text", "EDITBOX"}, {"list", "LIST"}, {"combo", "COMBOBOX"}, {"table", "TABLE"}, {"tree", "TREE"},
-				{"tabs", "TABFOLDER"}, {"menu", "MENU"}};
+				{"tabs", "TABFOLDER"}, {"menu", "MENU"}, {"Ask", "BUTTON"}};
 		for (int i = 0; i < ids.length; i++) {
 			assertTrue(ids[i][0], urf.containsId(new ComponentId(ids[i][0], ids[i][1], "MAIN")));
 		}
