@@ -53,7 +53,6 @@ public class HTSPlayerTest {
 
 	@Test(timeout = 120000)
 	public void playsEveryComponentKindWithPerCommandStatistics() throws Exception {
-		SwingTestApp.usePackagedClassPath();
 		TestObject t = SwingTestApp.createTestObject(tmp.getRoot());
 		File dir = new File(tmp.getRoot(), "proj");
 		Project project = new Project("proj", dir.getPath(), t.getMainClass(), t.getMainClassDir(), t.getMainWindow(),

@@ -34,7 +34,6 @@ public class TestStarterTest {
 
 	@BeforeClass
 	public static void takeFirstRegistryPort() throws IOException {
-		SwingTestApp.usePackagedClassPath();
 		try {
 			stranger = new ServerSocket(28675);
 		} catch (BindException e) {

@@ -95,19 +95,6 @@ public class SwingTestApp {
 				projectDir.getAbsolutePath(), cp, true, false, new Vector());
 	}
 
-	/**
-	 * Makes the receivers hand the child JVM the packaged folder
-	 * (telmenix/classes and telmenix/lib), as when the program runs from there.
-	 */
-	public static void usePackagedClassPath() {
-		File classes = new File(TestObject.class.getProtectionDomain().getCodeSource().getLocation().getPath());
-		StringBuilder cp = new StringBuilder(classes.getAbsolutePath());
-		File[] jars = new File(classes.getParentFile(), "lib").listFiles();
-		for (int i = 0; i < jars.length; i++)
-			cp.append(File.pathSeparator).append(jars[i].getAbsolutePath());
-		System.setProperty("java.class.path", cp.toString());
-	}
-
 	private static JComponent named(JComponent c, String name) {
 		c.setName(name);
 		return c;

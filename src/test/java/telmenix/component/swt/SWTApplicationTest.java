@@ -7,7 +7,6 @@ import telmenix.app.Project;
 import telmenix.app.TelmeNixApp;
 import telmenix.app.TestObject;
 import telmenix.component.ComponentId;
-import telmenix.component.swing.SwingTestApp;
 import telmenix.dialog.CommandStatisticsTableElement;
 import telmenix.dialog.DialogFixture;
 import telmenix.dialog.ProjectDlg;
@@ -29,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,11 +41,6 @@ import org.junit.rules.TemporaryFolder;
 public class SWTApplicationTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void usePackagedClassPath() {
-		SwingTestApp.usePackagedClassPath();
-	}
 
 	/** Every command passes except the second TEST, which expects a wrong count */
 	private static final String SCRIPT =

@@ -59,7 +59,6 @@ public class RecorderActionTest {
 	public void clickTypedTextAndTheTestDialogBecomeCommands() throws Exception {
 		display = Display.getDefault();
 		robot = new Robot();
-		SwingTestApp.usePackagedClassPath();
 		TestObject t = SwingTestApp.createTestObject(tmp.getRoot());
 		Project project = new Project("proj", new File(tmp.getRoot(), "proj").getPath(), t.getMainClass(),
 				t.getMainClassDir(), t.getMainWindow(), t.getClassPathList(), Project.AWT);

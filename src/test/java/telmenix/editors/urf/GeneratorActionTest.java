@@ -31,7 +31,6 @@ public class GeneratorActionTest {
 	@Test(timeout = 60000)
 	public void addsTheIdsOfEveryComponentOfTheFrame() throws Exception {
 		Display display = Display.getDefault();
-		SwingTestApp.usePackagedClassPath();
 		TestObject t = SwingTestApp.createTestObject(tmp.getRoot());
 		Project project = new Project("proj", new File(tmp.getRoot(), "proj").getPath(), t.getMainClass(),
 				t.getMainClassDir(), t.getMainWindow(), t.getClassPathList(), Project.AWT);
