@@ -8,7 +8,7 @@ import telmenix.app.Project;
 import telmenix.app.TelmeNixApp;
 import telmenix.app.TestObject;
 import telmenix.app.UserPreferences;
-import telmenix.component.swing.SwingTestApp;
+import testapp.SwingTestApp;
 import telmenix.model.script.HTSScript;
 import telmenix.rmi.HTSPlayer;
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import telmenix.app.Project;
 import telmenix.app.TestObject;
-import telmenix.component.swing.SwingTestApp;
+import testapp.SwingTestApp;
 import telmenix.dialog.CommandStatisticsTableElement;
 import telmenix.model.script.HTSScript;
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import telmenix.app.TestObject;
-import telmenix.component.swing.SwingTestApp;
+import testapp.SwingTestApp;
 import telmenix.exception.TelmeNixException;
 
 import java.awt.Robot;

@@ -18,6 +18,7 @@ import telmenix.model.script.HTSScript;
 import telmenix.model.urf.URFFile;
 import telmenix.model.urf.URFReceiver;
 import telmenix.rmi.HTSPlayer;
+import testapp.SWTTestApp;
 
 import java.io.File;
 import java.io.FileWriter;

@@ -8,7 +8,7 @@ import telmenix.app.Project;
 import telmenix.app.TelmeNixApp;
 import telmenix.app.TestObject;
 import telmenix.component.ComponentId;
-import telmenix.component.swing.SwingTestApp;
+import testapp.SwingTestApp;
 import telmenix.model.recorder.HTSCommandReceiver;
 import telmenix.model.script.HTSScript;
 

@@ -7,7 +7,7 @@ import telmenix.app.Project;
 import telmenix.app.TelmeNixApp;
 import telmenix.app.TestObject;
 import telmenix.component.ComponentId;
-import telmenix.component.swing.SwingTestApp;
+import testapp.SwingTestApp;
 import telmenix.model.urf.URFFile;
 import telmenix.model.urf.URFReceiver;
 

@@ -1,4 +1,4 @@
-package telmenix.component.swing;
+package testapp;
 
 import telmenix.app.TestObject;
 

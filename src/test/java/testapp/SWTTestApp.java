@@ -1,6 +1,7 @@
-package telmenix.component.swt;
+package testapp;
 
 import telmenix.app.TestObject;
+import telmenix.component.swt.SWTNamingStrategy;
 
 import java.io.File;
 import java.util.Vector;
