@@ -63,9 +63,6 @@ public class ProcessRunner {
     String cover = null;
     if (args.length > 1 && args[0].equals("-cover")) {
       cover = args[1];
-      if (cover.length() > 1 && cover.startsWith("\"") && cover.endsWith("\"")) {
-        cover = cover.substring(1, cover.length() - 1);
-      }
       i = 2;
     }
 
