@@ -51,10 +51,6 @@ public abstract class ComponentFinder {
 		return resolver;
 	}
 	
-	public NamingStrategy getNamingStrategy() {
-		return namingStrategy;
-	}
-	
 	/**
 	 * @param component a component
 	 * @return the components to search below the given one
