@@ -261,10 +261,9 @@ public class EditorManager {
 				}
 				return commited;
 			}
-			case 2: // cancel clicked
+			default: // cancel clicked, or closed with Esc
 				return false;
 			}
-			return true;
 		} else {
 			objectToEditorMap.remove(editMe);
 			return true;

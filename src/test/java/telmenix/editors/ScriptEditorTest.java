@@ -133,5 +133,18 @@ public class ScriptEditorTest {
 		runMain("discardAction");
 		assertEquals(4, script().getNumOfCommands());
 		assertFalse(script().isModified());
+
+		// Esc on the save question keeps the modified editor open
+		select(0);
+		run("removeCommandAction");
+		final EditorManager manager = (EditorManager) field(TelmeNixApp.getInstance().getMainWindow(), "editorManager");
+		final boolean[] removed = { true };
+		answering(new Runnable() {
+			public void run() {
+				removed[0] = manager.removeEditor(script());
+			}
+		}, CLOSE);
+		assertFalse(removed[0]);
+		assertTrue(script().isModified());
 	}
 }

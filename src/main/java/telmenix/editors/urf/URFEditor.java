@@ -141,7 +141,7 @@ public class URFEditor extends Editor implements StateChangeListener {
 			case 1:
 				return commit(false);
 					
-			case 2:
+			default: // cancel, or closed with Esc
 				return false;
 			}
 		}
