@@ -62,7 +62,7 @@ public abstract class HTSComponentCommand extends HTSCommand {
 		if (CSVParser.isQuoted(dummyTitle))
 			dummyTitle = HTSParser.stripQuotes(dummyTitle);
 		else if (!dummyTitle.equals("MAIN")) //$NON-NLS-1$
-			throw new InvalidParamException(line, 1, dummyTitle, "MAIN" + Messages.getString("HTSComponentCommand.1") //$NON-NLS-1$ //$NON-NLS-2$
+			throw new InvalidParamException(line, 0, dummyTitle, "MAIN" + Messages.getString("HTSComponentCommand.1") //$NON-NLS-1$ //$NON-NLS-2$
 			);
 		this.typeName = getParam(1, Messages.getString("HTSComponentCommand.2")); //$NON-NLS-1$
 		// The type is checked before the name is read, so an unsupported type is reported even

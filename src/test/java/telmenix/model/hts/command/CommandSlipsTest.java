@@ -116,7 +116,7 @@ public class CommandSlipsTest {
 	}
 
 	@Test
-	public void duplicateModifierIsReportedAtItsField() throws Exception {
+	public void parameterErrorsAreReportedAtTheirField() throws Exception {
 		ComponentResolver resolver = resolver();
 		String text = "ACTION, MAIN, BUTTON, \"ok\", CLICK, LEFT, 1, CTRL, CTRL";
 		try {
@@ -124,6 +124,14 @@ public class CommandSlipsTest {
 			fail();
 		} catch (InvalidParamException e) {
 			assertEquals(new InvalidParamException(line(text), 7, "CTRL", Messages.getString("HTSAction.15")).getMessage(), e.getMessage());
+		}
+		// an unquoted window title other than MAIN
+		text = "ACTION, WIN, BUTTON, \"ok\", SELECT";
+		try {
+			parse(text, resolver);
+			fail();
+		} catch (InvalidParamException e) {
+			assertEquals(new InvalidParamException(line(text), 0, "WIN", "MAIN" + Messages.getString("HTSComponentCommand.1")).getMessage(), e.getMessage());
 		}
 	}
 
