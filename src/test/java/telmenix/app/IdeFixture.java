@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
+import telmenix.dialog.DialogFixture;
 import telmenix.editors.Editor;
 import telmenix.gui.TreeEntry;
 import telmenix.gui.TreeNodeContainer;
@@ -135,17 +136,7 @@ public class IdeFixture {
 
 	/** The button with the text, or null. */
 	public static Button button(Composite c, String text) {
-		Control[] ch = c.getChildren();
-		for (int i = 0; i < ch.length; i++) {
-			if (ch[i] instanceof Button && ((Button) ch[i]).getText().equals(text))
-				return (Button) ch[i];
-			if (ch[i] instanceof Composite) {
-				Button b = button((Composite) ch[i], text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
+		return (Button) DialogFixture.find(c, Button.class, text);
 	}
 
 	/** The text fields of a window, in creation order. */
