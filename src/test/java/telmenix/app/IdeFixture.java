@@ -105,6 +105,18 @@ public class IdeFixture {
 			throw new AssertionError("answered " + next[0] + " of " + answers.length + " windows");
 	}
 
+	/** Runs the owner's enabled action held in the named field, answering the windows it opens. */
+	public static void runAction(Object owner, String action, Answer... answers) throws Exception {
+		final IAction a = (IAction) field(owner, action);
+		if (!a.isEnabled())
+			throw new AssertionError(action + " is disabled");
+		answering(new Runnable() {
+			public void run() {
+				a.run();
+			}
+		}, answers);
+	}
+
 	/** Presses the default button (OK, Yes ...) of a dialog. */
 	public static final Answer OK = new Answer() {
 		public void handle(Shell s) {

@@ -42,13 +42,7 @@ public class PackageUrfEditorTest {
 	}
 
 	private void run(String action, Answer... answers) throws Exception {
-		final IAction a = (IAction) field(editor, action);
-		assertTrue(action, a.isEnabled());
-		answering(new Runnable() {
-			public void run() {
-				a.run();
-			}
-		}, answers);
+		runAction(editor, action, answers);
 	}
 
 	private static String names(HTSPackage k) {

@@ -35,13 +35,7 @@ public class ScriptEditorTest {
 	}
 
 	private void run(String action, Answer... answers) throws Exception {
-		final IAction a = (IAction) field(editor, action);
-		assertTrue(action, a.isEnabled());
-		answering(new Runnable() {
-			public void run() {
-				a.run();
-			}
-		}, answers);
+		runAction(editor, action, answers);
 	}
 
 	private void runMain(String action) throws Exception {
