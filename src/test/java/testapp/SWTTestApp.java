@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * Test data: a small SWT application under test. Its shell lies at the top left corner of the
- * screen, and its controls have fixed bounds below the menu bar. OK counts its clicks in the label, Ask opens a modal dialog.
+ * screen, and its controls have fixed bounds below the menu bar. OK counts its clicks in the label, the list shows its selected rows in another, Ask opens a modal dialog.
  */
 public class SWTTestApp {
 	/** Title of the main window */
@@ -69,6 +69,8 @@ public class SWTTestApp {
 		check.setText("Check");
 		List list = new List(shell, SWT.BORDER | SWT.MULTI);
 		list.setItems("a", "b", "c");
+		final Label selection = new Label(shell, SWT.NONE);
+		list.addListener(SWT.Selection, e -> selection.setText(java.util.Arrays.toString(list.getSelectionIndices())));
 		Combo combo = new Combo(shell, SWT.READ_ONLY);
 		combo.setItems("red", "green", "blue");
 		Table table = new Table(shell, SWT.BORDER | SWT.MULTI);
@@ -91,6 +93,7 @@ public class SWTTestApp {
 		place(new Text(shell, SWT.BORDER | SWT.SINGLE), "text", 10, 80, 250, 30);
 		place(combo, "combo", 280, 80, 120, 30);
 		place(list, "list", 10, 120, 120, 80);
+		place(selection, "selection", 400, 10, 150, 30);
 		place(table, "table", 140, 120, 250, 80);
 		place(tree, "tree", 400, 120, 180, 100);
 		place(tabs, "tabs", 10, 230, 380, 80);

@@ -443,7 +443,7 @@ public class TelmeNixApp implements ProjectListener {
 				Vector edited = p.getEditedResources();
 				for (int i = 0; i < edited.size(); i++)
 					openEditor(edited.get(i));
-				if (p.getActiveResource() != null)
+				if (p.getActiveResource() != null && edited.contains(p.getActiveResource()))
 					openEditor(p.getActiveResource());
 				getShell().setText(Messages.getString("TelmeNixApp.4") + " - " + p.getName()); //$NON-NLS-1$ //$NON-NLS-2$
 			}

@@ -239,7 +239,7 @@ public class CoverageDlg extends Dialog {
 			if (htmlReader != null) {
 				try {
 					Runtime.getRuntime().exec(new String[] {
-						htmlReader, testee.getCoverageDatabasePath().replaceAll("xml", "html")}); //$NON-NLS-1$ //$NON-NLS-2$
+						htmlReader, testee.getCoverageDatabasePath().replaceAll("xml$", "html")}); //$NON-NLS-1$ //$NON-NLS-2$
 				} catch (IOException e) {
 					MessageDialog.openError(null,
 							Messages.getString("CoverageDlg.30"), //$NON-NLS-1$

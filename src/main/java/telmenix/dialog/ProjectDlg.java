@@ -183,10 +183,11 @@ public class ProjectDlg extends Dialog {
       String projectDir = projectDirTxt.getText();
       // Adds a separator only when one is missing, so "/work" and "/work/" both give "/work/demo"
       // for the name "demo". createProject builds the path the same way, so keep the two in step.
-      if (!projectDir.endsWith(File.separator)) {
+      // When editing, the field already holds the project folder.
+      if (!editing && !projectDir.endsWith(File.separator)) {
         projectDir += File.separator;
       }
-      projectDir += projectNameTxt.getText();
+      if (!editing) projectDir += projectNameTxt.getText();
       // The test object is built from the current field values and is never saved. The class path
       // is copied, so later edits in the table do not change a run already started.
       final TestObject testee = new TestObject(projectNameTxt.getText(),

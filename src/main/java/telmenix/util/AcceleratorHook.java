@@ -115,8 +115,11 @@ public class AcceleratorHook implements Listener {
   public void handleEvent(Event event) {
     if (event.type==SWT.KeyDown) {
       ActionItem item=findItem(event);
-      // A disabled action does not run, and currentAccel stays set until the KeyUp.
+      // A disabled action does not run, and currentAccel stays set until the KeyUp. A check-box
+      // action is toggled before it runs, as it is from the menu.
       if (item!=null && item.action.isEnabled()) {
+        if (item.action.getStyle()==IAction.AS_CHECK_BOX)
+          item.action.setChecked(!item.action.isChecked());
         item.action.runWithEvent(event);
         currentAccel=0;
       }

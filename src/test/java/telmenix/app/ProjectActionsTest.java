@@ -18,6 +18,7 @@ import telmenix.action.project.ChangeProjectAction;
 import telmenix.action.project.CloseProjectAction;
 import telmenix.action.project.NewProjectAction;
 import telmenix.action.project.OpenProjectAction;
+import telmenix.editors.EditorManager;
 import telmenix.model.script.HTSScript;
 
 /**
@@ -78,14 +79,21 @@ public class ProjectActionsTest {
 		assertEquals(0, tabCount());
 
 		final String path = p.getPath();
-		new OpenProjectAction("") {
+		OpenProjectAction open = new OpenProjectAction("") {
 			public void run() {
 				openProject(path);
 			}
-		}.run();
+		};
+		open.run();
 		assertEquals(2, tabCount());
 		assertEquals("a", ((HTSScript) wnd.getActiveObject()).getName());
 		assertNotNull(entry(Messages.getString("ScriptTreeDir.0"), "b"));
+
+		// tabs closed before the project is closed do not come back
+		((EditorManager) field(wnd, "editorManager")).closeAllEditors();
+		assertTrue(CloseProjectAction.closeProject());
+		open.run();
+		assertEquals(0, tabCount());
 	}
 
 	@Test

@@ -43,7 +43,8 @@ public class CoverageDlgTest {
 	public void playWithCoverageCountsTheDrivenMethods() throws Exception {
 		File dir = Files.createTempDirectory("covtest").toFile();
 		TestObject t = SwingTestApp.createTestObject(dir);
-		Project project = new Project("cov", new File(dir, "p").getPath(), t.getMainClass(), t.getMainClassDir(),
+		// a name with "xml" in it, which only the database's suffix may lose
+		Project project = new Project("xmlcov", new File(dir, "p").getPath(), t.getMainClass(), t.getMainClassDir(),
 				t.getMainWindow(), t.getClassPathList(), Project.AWT);
 		TelmeNixApp.getInstance().setInput(project);
 		final String db = project.getTestObject().getCoverageDatabasePath();

@@ -10,7 +10,9 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -105,7 +107,7 @@ public class PackageUrfEditorTest {
 	@Test
 	public void urfEditorAddEditRemoveFilter() throws Exception {
 		openWindow();
-		Project p = newProject("s", "ACTION, MAIN, BUTTON, \"ok\", SELECT\n");
+		Project p = newProject("s", "ACTION, MAIN, BUTTON, \"ok\", SELECT\nDISABLE, ACTION, MAIN, BUTTON, \"ok\", SELECT\n");
 		Files.writeString(new File(p.getTestObject().getProjectDir(), "URF/p.urf").toPath(),
 				"\"ok\", BUTTON, \"MAIN\"\n\"old\", BUTTON, \"MAIN\"\n");
 		p = new Project(p.getPath());
@@ -119,18 +121,22 @@ public class PackageUrfEditorTest {
 		assertTrue(urf.containsId(new ComponentId("new", "BUTTON", "MAIN")));
 		assertEquals(3, tv.getTable().getItemCount());
 
-		IAction filter = (IAction) field(editor, "filterAction");
-		filter.setChecked(true);
-		filter.run();
-		assertEquals(2, tv.getTable().getItemCount());
-		filter.setChecked(false);
-		filter.run();
-		assertEquals(3, tv.getTable().getItemCount());
+		// Ctrl+A ticks the filter and unticks it again, as the menu does
+		Event ctrlA = new Event();
+		ctrlA.stateMask = SWT.CTRL;
+		ctrlA.character = 1;
+		ctrlA.keyCode = 'a';
+		for (int i = 0; i < 2; i++) {
+			tv.getTable().notifyListeners(SWT.KeyDown, ctrlA);
+			tv.getTable().notifyListeners(SWT.KeyUp, ctrlA);
+			assertEquals(i == 0, ((IAction) field(editor, "filterAction")).isChecked());
+			assertEquals(i == 0 ? 2 : 3, tv.getTable().getItemCount());
+		}
 
 		tv.setSelection(new StructuredSelection(new ComponentId("ok", "BUTTON", "MAIN")));
 		run("editAction", OK, id("okay"));
 		String script = Files.readString(new File(p.getTestObject().getProjectDir(), "SEQ/s.hts").toPath());
-		assertEquals("ACTION, MAIN, BUTTON, \"okay\", SELECT\n", script);
+		assertEquals("ACTION, MAIN, BUTTON, \"okay\", SELECT\nDISABLE, ACTION, MAIN, BUTTON, \"okay\", SELECT\n", script);
 
 		tv.setSelection(new StructuredSelection(new ComponentId("old", "BUTTON", "MAIN")));
 		run("removeAction");

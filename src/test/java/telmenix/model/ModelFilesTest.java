@@ -171,13 +171,14 @@ public class ModelFilesTest {
 			"ENDWHILE\n" +                       // 4 end of the wrong kind
 			"ENDLOOP\n" +                        // 5
 			"CLEANUP\n" +                        // 6 second cleanup
-			"WHILE, \"v\", BOOL, VAL, TRUE\n");  // 7 no end
+			"WHILE, \"v\", BOOL, VAL, TRUE\n" +  // 7 no end
+			"WAIT, abc\n");                      // 8 keeps its parse error
 		write(new File(dir, "SEQ/good.hts"), "START\nLOOP, 2\nWHILE, \"v\", BOOL, VAL, TRUE\nENDWHILE\nENDLOOP\nCLEANUP\nWAIT, 1\n");
 		write(new File(dir, "SEQ/nostart.hts"), "WAIT, 1\n");
 		Project p = open(dir);
 
 		HTSScript bad = script(p, "bad");
-		boolean[] expected = {false, true, false, true, true, false, true, true};
+		boolean[] expected = {false, true, false, true, true, false, true, true, true};
 		for (int i = 0; i < expected.length; i++)
 			assertEquals("command " + i, expected[i], fails(bad.getCommand(i), p, bad));
 		assertSame(bad.getCommand(5), ((HTSLoop) bad.getCommand(2)).getEnd());

@@ -21,6 +21,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.ComboPopup;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -53,7 +55,8 @@ public class SwingComponentResolver extends ComponentResolver {
 			return new SwingTextComponent((JTextComponent)c, id);
 		if (c instanceof JLabel)
 			return new SwingLabel((JLabel)c, id);
-		if (c instanceof JList)
+		// the list of a combo box's popup is part of the combo box
+		if (c instanceof JList && SwingUtilities.getAncestorOfClass(ComboPopup.class, (Component)c) == null)
 			return new SwingList((JList)c, id);
 		if (c instanceof JTabbedPane)
 			return new SwingTAbbedPane((JTabbedPane)c, id);
@@ -88,7 +91,7 @@ public class SwingComponentResolver extends ComponentResolver {
 			return "EDITBOX"; //$NON-NLS-1$
 		if (c instanceof JLabel)
 			return "LABEL"; //$NON-NLS-1$
-		if (c instanceof JList)
+		if (c instanceof JList && SwingUtilities.getAncestorOfClass(ComboPopup.class, (Component)c) == null)
 			return "LIST"; //$NON-NLS-1$
 		if (c instanceof JTabbedPane)
 			return "TABFOLDER"; //$NON-NLS-1$

@@ -1,6 +1,7 @@
 package telmenix.component.swing;
 
 import telmenix.component.ComponentId;
+import telmenix.component.ICommandCreator;
 import telmenix.component.ILabel;
 import telmenix.exception.ComponentException;
 import telmenix.exception.InvalidOperationException;
@@ -71,5 +72,12 @@ public class SwingLabel extends SwingComponent implements ILabel {
 		}catch (NumberFormatException e) {
 			throw new InvalidOperationException(this, 5, false);
 		}
+	}
+
+	/**
+	 * @see telmenix.component.MComponent#initCommandCreator(telmenix.model.recorder.IHTSCommandReceiver)
+	 */
+	public ICommandCreator initCommandCreator(IHTSCommandReceiver receiver) {
+		return new MLabelCommandCreator(this, receiver);
 	}
 }

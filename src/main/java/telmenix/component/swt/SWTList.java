@@ -197,12 +197,9 @@ public class SWTList extends SWTControl implements IList {
 				List list = getList();				
 				int x = list.getBounds().width/2;
 				// The point is taken relative to the current top row, so the row must be revealed
-				// before this is called.
-				int y = (index-list.getTopIndex())*list.getItemHeight();
-				// For the top visible row the point would lie on the list's upper edge, so it is
-				// moved down by half an item height.
-				if (y==0)
-					y = list.getItemHeight()/2;
+				// before this is called. It lies half an item height into the row, so it stays
+				// inside the row where the rows lie a little further apart than getItemHeight().
+				int y = (index-list.getTopIndex())*list.getItemHeight() + list.getItemHeight()/2;
 				Point p = list.toDisplay(x,y);
 				click(1,true,modifier,p.x,p.y);
 				return null;

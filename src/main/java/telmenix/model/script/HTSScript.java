@@ -13,6 +13,7 @@ import telmenix.listener.StateChangeListener;
 import telmenix.model.hts.command.HTSCleanup;
 import telmenix.model.hts.command.HTSCommand;
 import telmenix.model.hts.command.HTSComponentCommand;
+import telmenix.model.hts.command.HTSDisable;
 import telmenix.model.hts.command.HTSMessage;
 import telmenix.model.hts.command.HTSQuestion;
 import telmenix.model.hts.command.HTSStart;
@@ -143,16 +144,19 @@ public class HTSScript extends BaseChangeable implements Script,
 
   public void replaceId(ComponentId oldId, ComponentId newId) {
     for (int i = 0; i < commands.size(); i++) {
-      if (commands.get(i) instanceof HTSComponentCommand) {
-        HTSComponentCommand cmd = (HTSComponentCommand) commands.get(i);
+      // a disabled command is renamed inside its DISABLE
+      HTSCommand old = getCommand(i);
+      HTSCommand orig = old instanceof HTSDisable ? ((HTSDisable) old).getOrigCommand() : old;
+      if (orig instanceof HTSComponentCommand) {
+        HTSComponentCommand cmd = (HTSComponentCommand) orig;
         if (cmd.getComponentId().equals(oldId)) {
           try {
-            // removeCommand() renumbers only the commands still in the list, so cmd.getIndex()
-            // still holds the old position and the new command takes its place. On a
-            // ParseException the command stays unchanged.
-            HTSComponentCommand newCmd = cmd.replaceId(newId);
-            removeCommand(cmd);
-            addCommand(newCmd, cmd.getIndex());
+            // removeCommand() renumbers only the commands still in the list, so getIndex() of the
+            // removed command still holds the old position and the new command takes its place.
+            // On a ParseException the command stays unchanged.
+            HTSCommand newCmd = old == cmd ? cmd.replaceId(newId) : new HTSDisable(cmd.replaceId(newId));
+            removeCommand(old);
+            addCommand(newCmd, old.getIndex());
           } catch (ParseException e) {};
         }
       }

@@ -7,6 +7,7 @@ import telmenix.model.hts.command.HTSEndLoop;
 import telmenix.model.hts.command.HTSEndWhile;
 import telmenix.model.hts.command.HTSLoop;
 import telmenix.model.hts.command.HTSWhile;
+import telmenix.model.hts.command.InvalidCommand;
 
 /**
  * Makes one pass over a script's commands. It links each loop and while to its matching end
@@ -61,8 +62,10 @@ public class HTSScriptStructureParser {
   public void parse() {
     numCleanup = 0;
     for (int i = 0; i < cmdSize; i++) {
-      // Old errors are cleared first, so only errors from this pass remain.
-      script.getCommand(i).setError(null);
+      // Old structure errors are cleared first, so only errors from this pass remain. The parse
+      // error of a line that failed to parse stays.
+      if (!(script.getCommand(i) instanceof InvalidCommand))
+        script.getCommand(i).setError(null);
     }
     while ((currentCmd = getNextCommand()) != null) {
       parseCommand();

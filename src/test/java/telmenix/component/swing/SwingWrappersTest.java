@@ -2,7 +2,9 @@ package telmenix.component.swing;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import telmenix.Messages;
 import telmenix.app.TestObject;
 import telmenix.component.ComponentId;
 import telmenix.model.hts.command.HTSCommand;
@@ -10,18 +12,28 @@ import telmenix.model.recorder.IHTSCommandReceiver;
 import telmenix.util.AWTWindowMonitor;
 import telmenix.util.WindowMonitor;
 
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowStateListener;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.ComboPopup;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -36,6 +48,12 @@ public class SwingWrappersTest implements IHTSCommandReceiver {
 	private JList list = new JList(new String[] {"a", "b", "c"});
 
 	private JTable table = new JTable(3, 1);
+
+	private JTextField field = new JTextField(8);
+
+	private JButton button = new JButton("go");
+
+	private JLabel label = new JLabel("7");
 
 	public void publishHTSCommand(HTSCommand cmd) {
 		commands.add(cmd.toString());
@@ -60,6 +78,10 @@ public class SwingWrappersTest implements IHTSCommandReceiver {
 				frame.getContentPane().add(combo);
 				frame.getContentPane().add(list);
 				frame.getContentPane().add(table);
+				field.setName("field");
+				frame.getContentPane().add(field);
+				frame.getContentPane().add(button);
+				frame.getContentPane().add(label);
 				frame.pack();
 				frame.setVisible(true);
 			}
@@ -70,6 +92,71 @@ public class SwingWrappersTest implements IHTSCommandReceiver {
 
 	private void onEDT(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
+	}
+
+	@After
+	public void disposeFrame() {
+		if (frame != null)
+			frame.dispose();
+	}
+
+	private void click(Robot robot, Component c) {
+		Point p = c.getLocationOnScreen();
+		robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+	}
+
+	@Test(timeout = 30000)
+	public void typedTextIsRecordedBeforeTheClickThatFollows() throws Exception {
+		AWTWindowMonitor.createInstance(new SwingComponentResolver(), this);
+		showFrame();
+		// SWT's classes, which a recorded command loads, come before the robot's GTK
+		Messages.getString("ComponentId.2"); //$NON-NLS-1$
+		Robot robot = new Robot();
+		click(robot, field);
+		while (!field.hasFocus())
+			Thread.sleep(10);
+		robot.keyPress(KeyEvent.VK_H);
+		robot.keyRelease(KeyEvent.VK_H);
+		// a quick click: its press and release are queued before the press moves the focus
+		SwingUtilities.invokeLater(() -> robot.delay(500));
+		click(robot, button);
+		while (commands.size() < 2)
+			Thread.sleep(10);
+		assertEquals("[ACTION, MAIN, EDITBOX, \"field\", EDIT, \"h\", ACTION, MAIN, BUTTON, \"go\", SELECT]",
+				commands.toString());
+	}
+
+	@Test(timeout = 30000)
+	public void theListOfAComboBoxPopupIsNeitherRecordedNorGenerated() throws Exception {
+		AWTWindowMonitor.createInstance(new SwingComponentResolver(), this);
+		showFrame();
+		onEDT(new Runnable() {
+			public void run() {
+				combo.showPopup();
+			}
+		});
+		final JList popupList = ((ComboPopup)combo.getAccessibleContext().getAccessibleChild(0)).getList();
+		WindowMonitor.getInstance().getComponentFinder().initCreator(popupList);
+		onEDT(new Runnable() {
+			public void run() {
+				popupList.setSelectedIndex(1);
+			}
+		});
+		assertEquals("[]", commands.toString());
+		Vector ids = WindowMonitor.getInstance().getComponentFinder().getComponentIds(frame);
+		for (int i = 0; i < ids.size(); i++)
+			assertFalse(ids.get(i).toString(), ((ComponentId)ids.get(i)).getName().equals(popupList.getName()));
+	}
+
+	@Test(timeout = 30000)
+	public void theTestDialogOffersTextAndNumOfALabel() throws Exception {
+		showFrame();
+		Vector tests = new SwingComponentResolver().getMComponent(label, new ComponentId("label", "LABEL", "rec"))
+				.initCommandCreator(this).getTestCommands();
+		assertEquals("TEST, MAIN, LABEL, \"label\", TEXT, \"7\"", tests.get(3).toString());
+		assertEquals("TEST, MAIN, LABEL, \"label\", NUM, 7.0", tests.get(4).toString());
 	}
 
 	@Test(timeout = 30000)

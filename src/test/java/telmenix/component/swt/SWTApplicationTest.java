@@ -3,6 +3,7 @@ package telmenix.component.swt;
 import static org.junit.Assert.*;
 
 import telmenix.Messages;
+import telmenix.app.IdeFixture;
 import telmenix.app.Project;
 import telmenix.app.TelmeNixApp;
 import telmenix.app.TestObject;
@@ -18,6 +19,7 @@ import telmenix.model.script.HTSScript;
 import telmenix.model.urf.URFFile;
 import telmenix.model.urf.URFReceiver;
 import telmenix.rmi.HTSPlayer;
+import telmenix.rmi.Receiver;
 import testapp.SWTTestApp;
 
 import java.io.File;
@@ -55,8 +57,9 @@ public class SWTApplicationTest {
 		+ "ACTION, MAIN, EDITBOX, \"text\", EDIT, \"Hi\"\n"
 		+ "TEST, MAIN, EDITBOX, \"text\", TEXT, \"Hi\"\n"
 		+ "TEST, MAIN, EDITBOX, \"text\", FOCUSSTATE, TRUE\n"
-		+ "ACTION, MAIN, LIST, \"list\", SELECT, SUBITEM, 1\n"
-		+ "ACTION, MAIN, LIST, \"list\", ADDSELECT, SUBITEM, 2\n"
+		+ "ACTION, MAIN, LIST, \"list\", SELECT, SUBITEM, 2\n"
+		+ "TEST, MAIN, LABEL, \"selection\", TEXT, \"[2]\"\n"
+		+ "ACTION, MAIN, LIST, \"list\", ADDSELECT, SUBITEM, 1\n"
 		+ "TEST, MAIN, LIST, \"list\", TEXT, \"c\", SUBITEM, 2\n"
 		+ "ACTION, MAIN, COMBOBOX, \"combo\", SELECT, SUBITEM, 2\n"
 		+ "TEST, MAIN, COMBOBOX, \"combo\", TEXT, \"blue\"\n"
@@ -93,7 +96,8 @@ public class SWTApplicationTest {
 
 	@Test
 	public void projectDialogStartLaunchesTheApplicationAndStopEndsIt() throws Exception {
-		ProjectDlg dlg = new ProjectDlg(new Shell(Display.getDefault()), createProject());
+		Project project = createProject();
+		ProjectDlg dlg = new ProjectDlg(new Shell(Display.getDefault()), project);
 		dlg.setBlockOnOpen(false);
 		dlg.open();
 		try {
@@ -101,6 +105,9 @@ public class SWTApplicationTest {
 			DialogFixture.click(start);
 			pump(() -> Boolean.valueOf(windowShown() && start.getText().equals(Messages.getString("ProjectDlg.0"))), 20000);
 			assertTrue(windowShown());
+			// the child's EXT jar lies in the project's own folder
+			assertEquals(project.getTestObject().getProjectDir(),
+					((Receiver)IdeFixture.field(dlg, "receiver")).getTestObject().getProjectDir());
 			// the start returns once the child has seen the shell
 			pump(() -> Boolean.FALSE, 1000);
 
@@ -218,7 +225,7 @@ public class SWTApplicationTest {
 		}
 		String[][] ids = {{"MAIN", "WINDOW"}, {"OK", "BUTTON"}, {"Check", "CHECKBOX"}, {"count", "LABEL"},
 				{"text", "EDITBOX"}, {"list", "LIST"}, {"combo", "COMBOBOX"}, {"table", "TABLE"}, {"tree", "TREE"},
-				{"tabs", "TABFOLDER"}, {"menu", "MENU"}, {"Ask", "BUTTON"}};
+				{"tabs", "TABFOLDER"}, {"menu", "MENU"}, {"Ask", "BUTTON"}, {"selection", "LABEL"}};
 		for (int i = 0; i < ids.length; i++) {
 			assertTrue(ids[i][0], urf.containsId(new ComponentId(ids[i][0], ids[i][1], "MAIN")));
 		}
