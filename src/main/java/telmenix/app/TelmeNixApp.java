@@ -29,9 +29,8 @@ import telmenix.model.pack.HTSPackage;
 import telmenix.model.script.HTSScript;
 import telmenix.model.urf.URFFile;
 import telmenix.rmi.RMIConnectionManager;
+import telmenix.util.DefaultImageDescriptor;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
@@ -68,8 +67,6 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class TelmeNixApp implements ProjectListener {
 
-	/** Folder on the class path that holds the images */
-	private static final String IMAGE_PATH = "/telmenix/icons/"; //$NON-NLS-1$
 
 	private static TelmeNixApp instance;
 
@@ -197,23 +194,9 @@ public class TelmeNixApp implements ProjectListener {
 	 * @return the image or null if there is no such file
 	 */
 	public Image getImage(String fileName) {
-		if (images.containsKey(fileName))
-			return (Image) images.get(fileName);
-		Image img = null;
-		InputStream in = TelmeNixApp.class.getResourceAsStream(IMAGE_PATH + fileName);
-		if (in != null) {
-			try {
-				img = new Image(display, in);
-			} catch (Exception e) {
-			} finally {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
-		}
-		images.put(fileName, img);
-		return img;
+		if (!images.containsKey(fileName))
+			images.put(fileName, new DefaultImageDescriptor(fileName).createImage(false, display));
+		return (Image) images.get(fileName);
 	}
 
 	/**

@@ -153,9 +153,6 @@ public abstract class Editor implements StateChangeListener {
 	protected void dispose() {
 		if (input != null)
 			input.removeStateChangeListener(this);
-		// a disposed tab only hides its control; disposing it detaches the viewers from the model
-		if (tabItem.getControl() != null && !tabItem.getControl().isDisposed())
-			tabItem.getControl().dispose();
 	}
 
 	public abstract void setFocus();

@@ -61,17 +61,17 @@ public class ProcessRunner {
 
     // the path of the coverage database, if the coverage is measured
     String cover = null;
-    if (args.length > 1 && args[0].equals("-cover")) {
+    if (args.length > 1 && args[0].equals("-cover")) { //$NON-NLS-1$
       cover = args[1];
       i = 2;
     }
 
     // mode, class and at least the two URLs
-    if (args.length - i < 4 || !(args[i].equals("awt") || args[i].equals("swt"))) {
+    if (args.length - i < 4 || !(args[i].equals("awt") || args[i].equals("swt"))) { //$NON-NLS-1$ //$NON-NLS-2$
       System.err.println(Messages.getString("ProcessRunner.0")); //$NON-NLS-1$
       System.exit(RET_ERROR);
     }
-    boolean swt = args[i++].equals("swt");
+    boolean swt = args[i++].equals("swt"); //$NON-NLS-1$
     String cls = args[i++];
     String[] rest = new String[args.length - i];
     System.arraycopy(args, i, rest, 0, rest.length);
@@ -88,7 +88,7 @@ public class ProcessRunner {
         System.err.println(Messages.getString("ProcessRunner.1") + cover); //$NON-NLS-1$
         System.exit(RET_ERROR_COVERAGE);
       }
-      loader.delegateLoadingOf("acover.RuntimeCoverageGenerator");
+      loader.delegateLoadingOf("acover.RuntimeCoverageGenerator"); //$NON-NLS-1$
       translator.addTranslator(new acover.RuntimeCoverageTranslator());
     }
 

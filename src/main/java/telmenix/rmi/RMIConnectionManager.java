@@ -209,18 +209,18 @@ public class RMIConnectionManager {
       // dropped. A null env lets the child inherit this JVM's environment.
       process = Runtime.getRuntime().exec(splitCommandLine(commandLine), env, new File(dir));
 
-      // Both streams are always read, so a child cannot block on a full pipe; a listener gets
-      // what is read only if one is given.
-      StreamReader outReader = new StreamReader(process, false);
+      // A reader is attached only for a listener that is given. Without one, that stream is not
+      // read here.
       if (stdoutListener != null) {
-        outReader.addStreamListener(stdoutListener);
+        StreamReader reader = new StreamReader(process, false);
+        reader.addStreamListener(stdoutListener);
+        reader.start();
       }
-      outReader.start();
-      StreamReader errReader = new StreamReader(process, true);
       if (stderrListener != null) {
-        errReader.addStreamListener(stderrListener);
+        StreamReader reader = new StreamReader(process, true);
+        reader.addStreamListener(stderrListener);
+        reader.start();
       }
-      errReader.start();
     } catch (IOException e) {
       String msg = Messages.getString("RMIConnectionManager.8")
           + Messages.getString("RMIConnectionManager.9") + commandLine

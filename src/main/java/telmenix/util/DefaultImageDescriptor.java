@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.ImageData;
 
 /**
  * Descriptor of an image of the program's image folder (the class path folder
- * /telmenix/icons/, the same one TelmeNixApp.getImage reads).
+ * /telmenix/icons/).
  */
 public class DefaultImageDescriptor extends ImageDescriptor {
 	private static final String IMAGE_PATH = "/telmenix/icons/"; //$NON-NLS-1$
@@ -42,18 +42,5 @@ public class DefaultImageDescriptor extends ImageDescriptor {
 			} catch (IOException e) {
 			}
 		}
-	}
-
-	public ImageData getImageData() {
-		return getImageData(100);
-	}
-
-	public boolean equals(Object obj) {
-		return obj instanceof DefaultImageDescriptor
-				&& ((DefaultImageDescriptor) obj).fileName.equals(fileName);
-	}
-
-	public int hashCode() {
-		return fileName.hashCode();
 	}
 }

@@ -36,8 +36,8 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Section for a read command. Its parameters are, in order: window name (quoted), class name,
- * component name (quoted), state, variable (quoted), for PROPERTY the property name (quoted), and
- * optionally "SUBITEM" followed by the subitem path elements.
+ * component name (quoted), state, variable (quoted), and optionally "SUBITEM" followed by the
+ * subitem path elements.
  */
 public class ReadSection extends CommandSection {
 	private TableViewer idTable;
@@ -52,9 +52,6 @@ public class ReadSection extends CommandSection {
 	private VisibilityChanger subitemLblVis;
 	private VisibilityChanger subitemWidgetVis;
 	private VisibilityChanger subitemListVis;
-	private Text propertyTxt;
-	private VisibilityChanger propertyLblVis;
-	private VisibilityChanger propertyTxtVis;
 	
 	/**
 	 * Readable states per component type. typeToState applies to the component itself, and
@@ -245,23 +242,6 @@ public class ReadSection extends CommandSection {
 				
 		stateCV = createComboViewer(Messages.getString("ReadSection.8")); //$NON-NLS-1$
 		stateCV.getCombo().setVisibleItemCount(8);
-		// PROPERTY reads the property named here; the row is shown only for that state.
-		stateCV.addSelectionChangedListener(new ISelectionChangedListener() {
-			public void selectionChanged(SelectionChangedEvent e) {
-				boolean property = getSelectedElement(stateCV).equals("PROPERTY"); //$NON-NLS-1$
-				propertyLblVis.setVisible(property);
-				propertyTxtVis.setVisible(property);
-				layout();
-			}
-		});
-		Label propertyLbl = new Label(this, SWT.NONE);
-		propertyLbl.setText(Messages.getString("ReadSection.23")); //$NON-NLS-1$
-		propertyLblVis = new VisibilityChanger(propertyLbl, false);
-		propertyLblVis.setVisible(false);
-		propertyTxt = new Text(this, SWT.BORDER);
-		propertyTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		propertyTxtVis = new VisibilityChanger(propertyTxt, true);
-		propertyTxtVis.setVisible(false);
 
 		Label variableLbl = new Label(this, SWT.NONE);		
 		variableLbl.setText(Messages.getString("ReadSection.9")); //$NON-NLS-1$
@@ -379,14 +359,9 @@ public class ReadSection extends CommandSection {
 					
 		variableTxt.setText(HTSParser.stripQuotes(parameters[4]));
 		
-		// PROPERTY has the property name at 5, which moves the SUBITEM marker to 6.
-		int possibleSubitemIndex = 5;
-		if (parameters[3].equals("PROPERTY")) { //$NON-NLS-1$
-			propertyTxt.setText(HTSParser.stripQuotes(parameters[5]));
-			possibleSubitemIndex = 6;
-		}
-		// possibleSubitemIndex holds the SUBITEM marker and is not inspected. Without PROPERTY the
-		// path starts at 6, so 8 parameters give the path [6], [7].
+		final int possibleSubitemIndex = 5;
+		// Index 5 holds the SUBITEM marker and is not inspected. The path starts at 6, so 8
+		// parameters give the path [6], [7].
 		if (possibleSubitemIndex < parameters.length) {
 			/* if the subitem-parameter is present */
 			
@@ -420,8 +395,6 @@ public class ReadSection extends CommandSection {
 		parameters.add(getSelectedElement(stateCV));
 		
 		parameters.add('"' + variableTxt.getText() + '"');
-		if (getSelectedElement(stateCV).equals("PROPERTY")) //$NON-NLS-1$
-			parameters.add('"' + propertyTxt.getText() + '"');
 
 		// SUBITEM is written only for collection components with the box checked, so a checked box
 		// left over from another type adds nothing.
@@ -470,12 +443,6 @@ public class ReadSection extends CommandSection {
 		if (variableTxt.getText().equals("")) { //$NON-NLS-1$
 			MessageDialog.openError(null, Messages.getString("ReadSection.21"), Messages.getString("ReadSection.22")); //$NON-NLS-1$ //$NON-NLS-2$
 			variableTxt.setFocus();
-			return false;
-		}
-		
-		if (getSelectedElement(stateCV).equals("PROPERTY") && propertyTxt.getText().equals("")) { //$NON-NLS-1$ //$NON-NLS-2$
-			MessageDialog.openError(null, Messages.getString("ReadSection.21"), Messages.getString("ReadSection.24")); //$NON-NLS-1$ //$NON-NLS-2$
-			propertyTxt.setFocus();
 			return false;
 		}
 		
