@@ -45,7 +45,7 @@ public class SwingComponentResolver extends ComponentResolver {
 			return new SwingRadioButton((JRadioButton)c, id);
 		if (c instanceof JToggleButton)
 			return new SwingToggleButton((JToggleButton)c, id);
-		if (c instanceof AbstractButton)
+		if (c instanceof AbstractButton && !isComboBoxPart(c))
 			return new SwingButton((AbstractButton)c, id);
 		if (c instanceof JComboBox)
 			return new SwingComboBox((JComboBox)c, id);
@@ -55,8 +55,7 @@ public class SwingComponentResolver extends ComponentResolver {
 			return new SwingTextComponent((JTextComponent)c, id);
 		if (c instanceof JLabel)
 			return new SwingLabel((JLabel)c, id);
-		// the list of a combo box's popup is part of the combo box
-		if (c instanceof JList && SwingUtilities.getAncestorOfClass(ComboPopup.class, (Component)c) == null)
+		if (c instanceof JList && !isComboBoxPart(c))
 			return new SwingList((JList)c, id);
 		if (c instanceof JTabbedPane)
 			return new SwingTAbbedPane((JTabbedPane)c, id);
@@ -81,7 +80,7 @@ public class SwingComponentResolver extends ComponentResolver {
 			return "RADIOBUTTON"; //$NON-NLS-1$
 		if (c instanceof JToggleButton)
 			return "CHECKBOX"; //$NON-NLS-1$
-		if (c instanceof AbstractButton)
+		if (c instanceof AbstractButton && !isComboBoxPart(c))
 			return "BUTTON"; //$NON-NLS-1$
 		if (c instanceof JComboBox)
 			return "COMBOBOX"; //$NON-NLS-1$
@@ -91,7 +90,7 @@ public class SwingComponentResolver extends ComponentResolver {
 			return "EDITBOX"; //$NON-NLS-1$
 		if (c instanceof JLabel)
 			return "LABEL"; //$NON-NLS-1$
-		if (c instanceof JList && SwingUtilities.getAncestorOfClass(ComboPopup.class, (Component)c) == null)
+		if (c instanceof JList && !isComboBoxPart(c))
 			return "LIST"; //$NON-NLS-1$
 		if (c instanceof JTabbedPane)
 			return "TABFOLDER"; //$NON-NLS-1$
@@ -102,5 +101,14 @@ public class SwingComponentResolver extends ComponentResolver {
 		if (c instanceof Component)
 			return "COMPONENT"; //$NON-NLS-1$
 		return null;
+	}
+
+	/**
+	 * The button of a combo box and the list of its popup are parts of the combo
+	 * box, not components of their own.
+	 */
+	private static boolean isComboBoxPart(Object c) {
+		return SwingUtilities.getAncestorOfClass(JComboBox.class, (Component)c) != null
+				|| SwingUtilities.getAncestorOfClass(ComboPopup.class, (Component)c) != null;
 	}
 }

@@ -129,7 +129,7 @@ public class SwingWrappersTest implements IHTSCommandReceiver {
 	}
 
 	@Test(timeout = 30000)
-	public void theListOfAComboBoxPopupIsNeitherRecordedNorGenerated() throws Exception {
+	public void thePartsOfAComboBoxAreNeitherRecordedNorGenerated() throws Exception {
 		AWTWindowMonitor.createInstance(new SwingComponentResolver(), this);
 		showFrame();
 		onEDT(new Runnable() {
@@ -138,10 +138,13 @@ public class SwingWrappersTest implements IHTSCommandReceiver {
 			}
 		});
 		final JList popupList = ((ComboPopup)combo.getAccessibleContext().getAccessibleChild(0)).getList();
+		final JButton arrow = (JButton)combo.getComponent(0);
 		WindowMonitor.getInstance().getComponentFinder().initCreator(popupList);
+		WindowMonitor.getInstance().getComponentFinder().initCreator(arrow);
 		onEDT(new Runnable() {
 			public void run() {
 				popupList.setSelectedIndex(1);
+				arrow.doClick();
 			}
 		});
 		assertEquals("[]", commands.toString());
