@@ -80,6 +80,7 @@ public class PackageUrfEditorTest {
 		run("upAction");
 		assertEquals("a c b", names(k));
 		run("topAction");
+		assertEquals("c a b", names(k));
 		run("downAction");
 		assertEquals("a c b", names(k));
 		run("removeScriptAction");

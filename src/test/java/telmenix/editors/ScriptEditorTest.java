@@ -93,6 +93,7 @@ public class ScriptEditorTest {
 		run("downAction");
 		assertEquals("COMMENT, \"b\"|WAIT, 7|COMMENT, \"c\"|", lines());
 		run("bottomAction");
+		assertEquals("COMMENT, \"b\"|COMMENT, \"c\"|WAIT, 7|", lines());
 		run("upAction");
 		assertEquals("COMMENT, \"b\"|WAIT, 7|COMMENT, \"c\"|", lines());
 		assertEquals(1, script().getCommand(1).getIndex());
