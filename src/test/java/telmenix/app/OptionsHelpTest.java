@@ -122,6 +122,11 @@ public class OptionsHelpTest {
 			public void run() {
 				new InfoAction().run();
 			}
-		}, CLOSE);
+		}, new Answer() {
+			public void handle(Shell s) {
+				assertEquals(Messages.getString("InfoDlg.0"), s.getText());
+				s.close();
+			}
+		});
 	}
 }
