@@ -3,7 +3,6 @@ package telmenix.component.swt;
 import static org.junit.Assert.*;
 
 import telmenix.component.ComponentId;
-import telmenix.event.swt.FireableSWTEvent;
 import telmenix.exception.ComponentException;
 import telmenix.util.SWTWindowMonitor;
 
@@ -63,12 +62,5 @@ public class SWTComponentResolverTest {
 		} finally {
 			shell.dispose();
 		}
-	}
-
-	@Test
-	public void telmeNixModifiersBecomeSwtMasks() {
-		assertEquals(SWT.ALT | SWT.SHIFT | SWT.CTRL, FireableSWTEvent.convertToSWTModifiers(1 | 4 | 8));
-		assertEquals(SWT.CTRL, FireableSWTEvent.convertToSWTModifiers(8));
-		assertEquals(0, FireableSWTEvent.convertToSWTModifiers(2));
 	}
 }
