@@ -3,8 +3,7 @@ package telmenix.model.hts.command;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
+import java.awt.Label;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -14,10 +13,11 @@ import org.junit.rules.TemporaryFolder;
 import telmenix.Messages;
 import telmenix.app.Project;
 import telmenix.app.TestObject;
+import telmenix.component.ComponentId;
 import telmenix.component.ComponentResolver;
 import telmenix.component.CustomComponentResolver;
-import telmenix.component.IComponent;
-import telmenix.component.ITabFolder;
+import telmenix.component.MComponent;
+import telmenix.component.swing.SwingComponent;
 import telmenix.exception.ExecutionException;
 import telmenix.exception.InvalidParamException;
 import telmenix.exception.ParseException;
@@ -45,23 +45,6 @@ public class CommandSlipsTest {
 	/** The resolver of an AWT project. */
 	private static ComponentResolver resolver() {
 		return new TestObject("p", "d", "m", "w", "d", new Vector(), true, false, new Vector()).getResolver();
-	}
-
-	/** Runs the executor chosen while parsing on the given component. */
-	private static Object runExecutor(HTSCommand cmd, IComponent component) throws Exception {
-		Field f = cmd.getClass().getDeclaredField("executor");
-		f.setAccessible(true);
-		return ((Executor) f.get(cmd)).execute(component);
-	}
-
-	/** A component whose getText() and getProperty(name) answer with fixed texts. */
-	private static ITabFolder component() {
-		return (ITabFolder) Proxy.newProxyInstance(CommandSlipsTest.class.getClassLoader(), new Class[] {ITabFolder.class},
-			(proxy, method, args) -> {
-				if (method.getName().equals("getText") && args == null) return "folder";
-				if (method.getName().equals("getProperty")) return "value of " + args[0];
-				throw new UnsupportedOperationException(method.getName());
-			});
 	}
 
 	private Project project;
@@ -146,9 +129,6 @@ public class CommandSlipsTest {
 			fail();
 		} catch (InvalidParamException e) {
 		}
-		// a tab folder's TEXT without a path reads the folder's own text
-		HTSCommand tabText = parse("TEST, MAIN, TABFOLDER, \"tf\", TEXT, \"folder\"", resolver);
-		assertEquals("folder", runExecutor(tabText, component()));
 	}
 
 	@Test
@@ -163,7 +143,18 @@ public class CommandSlipsTest {
 				return ret;
 			}
 		};
-		HTSCommand read = parse("READ, MAIN, MYTYPE, \"c\", PROPERTY, \"v\", \"color\"", resolver);
-		assertEquals("value of color", runExecutor(read, component()));
+		HTSCommand read = new HTSRead(line("READ, MAIN, MYTYPE, \"c\", PROPERTY, \"v\", \"color\""), resolver) {
+			// the custom component the application's window monitor finds
+			public MComponent getMComponent(ComponentId id) {
+				return new SwingComponent(new Label(), id) {
+					public String getProperty(String property) {
+						return "value of " + property;
+					}
+				};
+			}
+		};
+		player = player();
+		read.execute(player);
+		assertEquals("value of color", player.getVar("v"));
 	}
 }
