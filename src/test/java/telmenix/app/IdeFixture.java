@@ -4,9 +4,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
@@ -23,14 +25,14 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-import telmenix.dialog.DialogFixture;
 import telmenix.editors.Editor;
 import telmenix.gui.TreeEntry;
 import telmenix.gui.TreeNodeContainer;
 
 /**
  * Shared set-up of the IDE tests: the main window, a project, and answers to the dialogs
- * the code under test opens.
+ * the code under test opens; with the helpers all GUI tests use to find and press controls
+ * and to run the event loop.
  */
 public class IdeFixture {
 
@@ -44,7 +46,7 @@ public class IdeFixture {
 		TelmeNixApp.MainWindow wnd = TelmeNixApp.getInstance().createMainWindow();
 		wnd.setBlockOnOpen(false);
 		wnd.open();
-		spin(100);
+		runUntil(() -> false, 100);
 		return wnd;
 	}
 
@@ -62,12 +64,13 @@ public class IdeFixture {
 		return p;
 	}
 
-	/** Runs r; each window that opens meanwhile gets the next answer. */
+	/**
+	 * Runs r; each window that opens meanwhile gets the next answer, from the event loop (also
+	 * inside nested loops) once the window's opening has returned.
+	 */
 	public static void answering(Runnable r, final Answer... answers) {
 		final Display d = Display.getDefault();
-		final HashSet seen = new HashSet();
-		final Shell main = TelmeNixApp.getInstance().getMainWindow() == null ? null
-				: TelmeNixApp.getInstance().getMainWindow().getShell();
+		final HashSet seen = new HashSet(Arrays.asList(d.getShells()));
 		final int[] next = {0};
 		final Throwable[] error = {null};
 		final Runnable[] watcher = new Runnable[1];
@@ -77,25 +80,29 @@ public class IdeFixture {
 				d.timerExec(50, watcher[0]);
 				Shell[] shells = d.getShells();
 				for (int i = 0; i < shells.length; i++) {
-					if (shells[i] == main || shells[i].isDisposed() || !shells[i].isVisible() || seen.contains(shells[i])
+					if (shells[i].isDisposed() || !shells[i].isVisible() || seen.contains(shells[i])
 							|| shells[i].getData() instanceof ProgressMonitorDialog)
 						continue;
 					seen.add(shells[i]);
-					try {
-						if (next[0] >= answers.length)
-							throw new AssertionError("unexpected window " + shells[i].getText());
-						answers[next[0]++].handle(shells[i]);
-					} catch (Throwable e) {
-						error[0] = e;
-						shells[i].close();
-					}
+					final Shell shell = shells[i];
+					d.asyncExec(() -> {
+						try {
+							if (next[0] >= answers.length)
+								throw new AssertionError("unexpected window " + shell.getText());
+							answers[next[0]++].handle(shell);
+						} catch (Throwable e) {
+							error[0] = e;
+							if (!shell.isDisposed())
+								shell.close();
+						}
+					});
 				}
 			}
 		};
 		d.timerExec(50, watcher[0]);
 		try {
 			r.run();
-			spin(100);
+			runUntil(() -> false, 100);
 		} finally {
 			d.timerExec(-1, watcher[0]);
 		}
@@ -135,45 +142,50 @@ public class IdeFixture {
 	public static Answer typeOk(final String text) {
 		return new Answer() {
 			public void handle(Shell s) {
-				texts(s).get(0).setText(text);
+				controls(s, Text.class).get(0).setText(text);
 				press(s.getDefaultButton());
 			}
 		};
 	}
 
+	/** Presses a button the way a click does: a check box toggles, a radio button gets selected. */
 	public static void press(Button b) {
-		b.setSelection(true);
+		b.setSelection((b.getStyle() & SWT.CHECK) == 0 || !b.getSelection());
 		b.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** The button with the text, or null. */
 	public static Button button(Composite c, String text) {
-		return (Button) DialogFixture.find(c, Button.class, text);
+		for (Button b : controls(c, Button.class))
+			if (b.getText().equals(text))
+				return b;
+		return null;
 	}
 
-	/** The text fields of a window, in creation order. */
-	public static List<Text> texts(Composite c) {
-		List<Text> l = new ArrayList<Text>();
+	/** The controls of the type below c, in creation order. */
+	public static <T> List<T> controls(Composite c, Class<T> type) {
+		List<T> l = new ArrayList<T>();
 		Control[] ch = c.getChildren();
 		for (int i = 0; i < ch.length; i++) {
-			if (ch[i] instanceof Text)
-				l.add((Text) ch[i]);
-			else if (ch[i] instanceof Composite)
-				l.addAll(texts((Composite) ch[i]));
+			if (type.isInstance(ch[i]))
+				l.add(type.cast(ch[i]));
+			if (ch[i] instanceof Composite)
+				l.addAll(controls((Composite) ch[i], type));
 		}
 		return l;
 	}
 
-	/** Runs the event loop for some time. */
-	public static void spin(long millis) {
+	/** Runs the event loop until done says so or the time is up. */
+	public static void runUntil(Callable<Boolean> done, long millis) {
 		Display d = Display.getDefault();
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end)
-			if (!d.readAndDispatch())
-				try {
-					Thread.sleep(5);
-				} catch (InterruptedException e) {
-				}
+		try {
+			while (!done.call() && System.currentTimeMillis() < end)
+				if (!d.readAndDispatch())
+					Thread.sleep(10);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static Object field(Object o, String name) throws Exception {

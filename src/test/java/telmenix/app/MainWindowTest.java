@@ -45,7 +45,7 @@ public class MainWindowTest {
 
 		shell.setBounds(new Rectangle(10, 20, 700, 500));
 		item(project, Messages.getString("TelmeNixApp.3")).notifyListeners(org.eclipse.swt.SWT.Selection, new Event());
-		spin(100);
+		runUntil(() -> false, 100);
 		assertTrue(shell.isDisposed());
 		String prf = Files.readString(new File("user.prf").toPath());
 		assertTrue(prf, prf.contains("MAIN_WND_RECT, 10, 20, 700, 500"));

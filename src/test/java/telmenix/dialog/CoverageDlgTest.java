@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import telmenix.Messages;
+import telmenix.app.IdeFixture;
 import telmenix.app.Project;
 import telmenix.app.TelmeNixApp;
 import telmenix.app.TestObject;
@@ -18,11 +19,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.xml.xpath.XPathFactory;
 
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -55,31 +54,14 @@ public class CoverageDlgTest {
 		Field f = CoverageDlg.class.getDeclaredField("classPathProvider");
 		f.setAccessible(true);
 		((ClassPathContentProvider) f.get(dlg)).add(SwingTestApp.class.getPackage().getName());
-		DialogFixture.click((Button) DialogFixture.find(dlg.getShell(), Button.class,
-				Messages.getString("CoverageDlg.36")));
+		IdeFixture.press(IdeFixture.button(dlg.getShell(), Messages.getString("CoverageDlg.36")));
 
-		// generate; an error box would be closed and counted
-		final boolean[] done = { false };
-		final int[] errors = { 0 };
-		Display.getDefault().asyncExec(new Runnable() {
+		// generate; an error box would fail the test as an unexpected window
+		IdeFixture.answering(new Runnable() {
 			public void run() {
 				dlg.buttonPressed(CoverageDlg.ID_GEN);
-				done[0] = true;
 			}
 		});
-		DialogFixture.runUntil(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(done[0]);
-			}
-		}, new DialogFixture.Answer() {
-			public boolean handle(Shell shell) {
-				errors[0]++;
-				shell.close();
-				return true;
-			}
-		}, dlg.getShell(), 60000);
-		assertTrue(done[0]);
-		assertEquals(0, errors[0]);
 		dlg.buttonPressed(CoverageDlg.ID_OK);
 		assertTrue(project.getTestObject().isCoverage());
 		assertEquals("0", runs(db, "$1$1", "actionPerformed"));

@@ -3,6 +3,7 @@ package telmenix.dialog;
 import static org.junit.Assert.*;
 
 import telmenix.Messages;
+import telmenix.app.IdeFixture;
 import telmenix.app.Project;
 import telmenix.app.TestObject;
 import telmenix.component.ComponentId;
@@ -47,7 +48,7 @@ public class ProjectDlgTest {
 		provider.add("/opt/lib/a.jar");
 		provider.add("/opt/lib/a.jar");
 		provider.remove(orig);
-		Table table = (Table) DialogFixture.find(dlg.getShell(), Table.class, null);
+		Table table = IdeFixture.controls(dlg.getShell(), Table.class).get(0);
 		assertEquals(2, table.getItemCount());
 		assertEquals("/opt/lib/a.jar", table.getItem(0).getText());
 		dlg.buttonPressed(ProjectDlg.ID_OK);
@@ -90,10 +91,10 @@ public class ProjectDlgTest {
 		dlg.open();
 		Button def = dlg.getShell().getDefaultButton();
 		assertEquals(Messages.getString("SWTTestCreatorDlg.1"), def.getText());
-		Table table = (Table) DialogFixture.find(dlg.getShell(), Table.class, null);
+		Table table = IdeFixture.controls(dlg.getShell(), Table.class).get(0);
 		assertTrue(table.getItem(0).getText().startsWith("VISIBLESTATE, "));
 		table.select(0);
-		DialogFixture.click(def);
+		IdeFixture.press(def);
 		assertEquals(1, dlg.getSelectedElements().length);
 	}
 }

@@ -3,6 +3,7 @@ package telmenix.dialog;
 import static org.junit.Assert.*;
 
 import telmenix.Messages;
+import telmenix.app.IdeFixture;
 import telmenix.app.Project;
 import telmenix.app.UserPreferences;
 import telmenix.model.pack.HTSPackage;
@@ -11,16 +12,11 @@ import telmenix.model.script.HTSScript;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.BeforeClass;
@@ -48,18 +44,6 @@ public class RunDialogsTest {
 		return s;
 	}
 
-	private static List<Button> buttons(Composite c) {
-		List<Button> found = new ArrayList<Button>();
-		Control[] children = c.getChildren();
-		for (int i = 0; i < children.length; i++) {
-			if (children[i] instanceof Button)
-				found.add((Button) children[i]);
-			else if (children[i] instanceof Composite)
-				found.addAll(buttons((Composite) children[i]));
-		}
-		return found;
-	}
-
 	private static String pdfText(String path) throws Exception {
 		PDDocument doc = Loader.loadPDF(new File(path));
 		try {
@@ -84,43 +68,33 @@ public class RunDialogsTest {
 		dlg.setBlockOnOpen(false);
 		dlg.open();
 		Shell shell = dlg.getShell();
-		final Table table = (Table) DialogFixture.find(shell, Table.class, null);
-		DialogFixture.click((Button) DialogFixture.find(shell, Button.class,
-				Messages.getString("RunScriptDlg.28")));
-		final Button report = (Button) DialogFixture.find(shell, Button.class,
-				Messages.getString("RunScriptDlg.9"));
+		final Table table = IdeFixture.controls(shell, Table.class).get(0);
+		IdeFixture.press(IdeFixture.button(shell, Messages.getString("RunScriptDlg.28")));
+		final Button report = IdeFixture.button(shell, Messages.getString("RunScriptDlg.9"));
 		final String[] heldRows = new String[2];
-		final int[] ticks = { 0 };
-		dlg.buttonPressed(0);
-		DialogFixture.runUntil(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(report.isEnabled());
+		IdeFixture.answering(new Runnable() {
+			public void run() {
+				dlg.buttonPressed(0);
+				IdeFixture.runUntil(() -> report.isEnabled(), 30000);
 			}
-		}, new DialogFixture.Answer() {
-			public boolean handle(Shell sh) {
-				if (!(sh.getData() instanceof MessageWindow)) {
-					sh.close();
-					return true;
-				}
-				List<Button> b = buttons(sh);
-				if (b.size() == 1) {
-					// the MESSAGE stays open for half a second; the play must wait
-					if (++ticks[0] < 5)
-						return false;
-					heldRows[0] = table.getItem(0).getText(3);
-					heldRows[1] = table.getItem(2).getText(3);
-					DialogFixture.click(b.get(0));
-				} else {
-					// answer NO (button index 1) to a question that expects YES
-					for (int i = 0; i < b.size(); i++)
-						if (Integer.valueOf(1).equals(b.get(i).getData())) {
-							DialogFixture.click(b.get(i));
-							break;
-						}
-				}
-				return true;
+		}, new IdeFixture.Answer() {
+			public void handle(Shell sh) {
+				// the MESSAGE stays open for half a second; the play must wait
+				IdeFixture.runUntil(() -> false, 500);
+				heldRows[0] = table.getItem(0).getText(3);
+				heldRows[1] = table.getItem(2).getText(3);
+				IdeFixture.press(IdeFixture.controls(sh, Button.class).get(0));
 			}
-		}, shell, 30000);
+		}, new IdeFixture.Answer() {
+			public void handle(Shell sh) {
+				// answer NO (button index 1) to a question that expects YES
+				for (Button b : IdeFixture.controls(sh, Button.class))
+					if (Integer.valueOf(1).equals(b.getData())) {
+						IdeFixture.press(b);
+						return;
+					}
+			}
+		}, IdeFixture.CLOSE);
 
 		assertTrue(report.isEnabled());
 		assertEquals("1", heldRows[0]);
@@ -156,33 +130,22 @@ public class RunDialogsTest {
 		dlg.setBlockOnOpen(false);
 		dlg.open();
 		Shell shell = dlg.getShell();
-		DialogFixture.click((Button) DialogFixture.find(shell, Button.class,
-				Messages.getString("RunPackageDlg.29")));
-		DialogFixture.click((Button) DialogFixture.find(shell, Button.class,
-				Messages.getString("RunPackageDlg.30")));
-		final Button report = (Button) DialogFixture.find(shell, Button.class,
-				Messages.getString("RunPackageDlg.9"));
-		Table packageTable = (Table) DialogFixture.find(shell, Table.class, null);
+		IdeFixture.press(IdeFixture.button(shell, Messages.getString("RunPackageDlg.29")));
+		IdeFixture.press(IdeFixture.button(shell, Messages.getString("RunPackageDlg.30")));
+		final Button report = IdeFixture.button(shell, Messages.getString("RunPackageDlg.9"));
+		Table packageTable = IdeFixture.controls(shell, Table.class).get(0);
 		assertEquals(6, packageTable.getColumnCount());
 		assertEquals(1, packageTable.getItemCount());
 
-		final boolean[] messageShown = { false };
-		dlg.buttonPressed(0);
-		DialogFixture.runUntil(new Callable() {
-			public Object call() {
-				return Boolean.valueOf(report.isEnabled());
+		// the one window is the closing note; the MESSAGE of the hidden interactive script would be one more
+		IdeFixture.answering(new Runnable() {
+			public void run() {
+				dlg.buttonPressed(0);
+				IdeFixture.runUntil(() -> report.isEnabled(), 30000);
 			}
-		}, new DialogFixture.Answer() {
-			public boolean handle(Shell sh) {
-				if (sh.getData() instanceof MessageWindow)
-					messageShown[0] = true;
-				sh.close();
-				return true;
-			}
-		}, shell, 30000);
+		}, IdeFixture.CLOSE);
 
 		assertTrue(report.isEnabled());
-		assertFalse("the hidden interactive script is not played", messageShown[0]);
 		assertEquals("one", packageTable.getItem(0).getText(1));
 		assertEquals("1", packageTable.getItem(0).getText(3));
 		String text = pdfText(report.getToolTipText());

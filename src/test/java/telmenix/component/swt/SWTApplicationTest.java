@@ -1,6 +1,7 @@
 package telmenix.component.swt;
 
 import static org.junit.Assert.*;
+import static telmenix.app.IdeFixture.*;
 
 import telmenix.Messages;
 import telmenix.app.Project;
@@ -8,7 +9,6 @@ import telmenix.app.TelmeNixApp;
 import telmenix.app.TestObject;
 import telmenix.component.ComponentId;
 import telmenix.dialog.CommandStatisticsTableElement;
-import telmenix.dialog.DialogFixture;
 import telmenix.dialog.ProjectDlg;
 import telmenix.listener.CommandReceiverListener;
 import telmenix.listener.URFReceiverListener;
@@ -23,7 +23,6 @@ import testapp.SWTTestApp;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.widgets.Button;
@@ -73,18 +72,6 @@ public class SWTApplicationTest {
 		+ "WINDOWEXISTS, \"Question\", YES\n"
 		+ "ACTION, \"Question\", WINDOW, \"Question\", CLOSE\n";
 
-	/**
-	 * Runs the IDE's event loop until done returns true or the time is up.
-	 */
-	private static void pump(Callable done, long millis) throws Exception {
-		Display d = Display.getDefault();
-		long end = System.currentTimeMillis() + millis;
-		while (!((Boolean)done.call()).booleanValue() && System.currentTimeMillis() < end) {
-			if (!d.readAndDispatch())
-				Thread.sleep(20);
-		}
-	}
-
 	private Project createProject() throws Exception {
 		TestObject t = SWTTestApp.createTestObject(tmp.getRoot());
 		return new Project("proj", new File(tmp.getRoot(), "proj").getPath(), t.getMainClass(), t.getMainClassDir(),
@@ -97,15 +84,15 @@ public class SWTApplicationTest {
 		dlg.setBlockOnOpen(false);
 		dlg.open();
 		try {
-			final Button start = (Button)DialogFixture.find(dlg.getShell(), Button.class, Messages.getString("ProjectDlg.2"));
-			DialogFixture.click(start);
-			pump(() -> Boolean.valueOf(windowShown() && start.getText().equals(Messages.getString("ProjectDlg.0"))), 20000);
+			final Button start = button(dlg.getShell(), Messages.getString("ProjectDlg.2"));
+			press(start);
+			runUntil(() -> windowShown() && start.getText().equals(Messages.getString("ProjectDlg.0")), 20000);
 			assertTrue(windowShown());
 			// the start returns once the child has seen the shell
-			pump(() -> Boolean.FALSE, 1000);
+			runUntil(() -> false, 1000);
 
-			DialogFixture.click(start);
-			pump(() -> Boolean.valueOf(!windowShown()), 10000);
+			press(start);
+			runUntil(() -> !windowShown(), 10000);
 			assertFalse(windowShown());
 			assertEquals(Messages.getString("ProjectDlg.1"), start.getText());
 		} finally {
@@ -165,13 +152,13 @@ public class SWTApplicationTest {
 			xdotool("mousemove", "--sync", "135", "123", "click", "1");
 			xdotool("type", "--delay", "50", "abc");
 			xdotool("key", "Tab");
-			pump(() -> Boolean.valueOf(lines.size() >= 2), 20000);
+			runUntil(() -> lines.size() >= 2, 20000);
 			// Ctrl+right-click opens the test dialog in the application; its own widgets are not recorded
 			xdotool("mousemove", "--sync", "85", "68", "keydown", "ctrl", "click", "3", "keyup", "ctrl");
-			pump(() -> Boolean.valueOf(!SWTTestApp.TITLE.equals(activeWindow())), 10000);
+			runUntil(() -> !SWTTestApp.TITLE.equals(activeWindow()), 10000);
 			xdotool("key", "Down", "space", "Return");
-			pump(() -> Boolean.valueOf(lines.size() >= 3), 20000);
-			pump(() -> Boolean.FALSE, 500);
+			runUntil(() -> lines.size() >= 3, 20000);
+			runUntil(() -> false, 500);
 		} finally {
 			receiver.stop();
 		}
@@ -212,7 +199,7 @@ public class SWTApplicationTest {
 		});
 		receiver.start();
 		try {
-			pump(() -> Boolean.valueOf(!urf.getIds().isEmpty()), 20000);
+			runUntil(() -> !urf.getIds().isEmpty(), 20000);
 		} finally {
 			receiver.stop();
 		}

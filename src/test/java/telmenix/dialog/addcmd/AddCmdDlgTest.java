@@ -2,6 +2,7 @@ package telmenix.dialog.addcmd;
 
 import static org.junit.Assert.*;
 
+import telmenix.app.IdeFixture;
 import telmenix.app.Project;
 import telmenix.component.ComponentId;
 import telmenix.dialog.DialogFixture;
@@ -12,7 +13,6 @@ import telmenix.model.script.HTSScript;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Widget;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -61,26 +61,6 @@ public class AddCmdDlgTest {
 		parent = new Shell(Display.getDefault());
 	}
 
-	/** Presses a button of a dialog; any window it opens is closed and reported. */
-	private static String press(final org.eclipse.jface.dialogs.Dialog dlg, Runnable pressing) {
-		final String[] opened = {null};
-		final Display d = Display.getDefault();
-		Runnable closer = new Runnable() {
-			public void run() {
-				Shell[] shells = d.getShells();
-				for (int i = 0; i < shells.length; i++)
-					if (shells[i] != parent && shells[i] != dlg.getShell() && !shells[i].isDisposed()) {
-						opened[0] = shells[i].getText();
-						shells[i].close();
-					}
-			}
-		};
-		d.timerExec(2000, closer);
-		pressing.run();
-		d.timerExec(-1, closer);
-		return opened[0];
-	}
-
 	@Test
 	public void everyCommandKeyRoundTripsThroughTheForm() throws Exception {
 		for (int i = 0; i < LINES.length; i++) {
@@ -89,12 +69,12 @@ public class AddCmdDlgTest {
 			final AddCmdDlg dlg = new AddCmdDlg(parent, script, orig);
 			dlg.setBlockOnOpen(false);
 			dlg.open();
-			String error = press(dlg, new Runnable() {
+			// an error box would fail the test as an unexpected window
+			IdeFixture.answering(new Runnable() {
 				public void run() {
 					dlg.buttonPressed(AddCmdDlg.ID_ADD);
 				}
 			});
-			assertNull(LINES[i] + ": " + error, error);
 			HTSCommand built = dlg.getCommand();
 			assertFalse(LINES[i] + ": " + built, built instanceof InvalidCommand);
 			assertEquals(orig.toString(), built.toString());
@@ -107,8 +87,7 @@ public class AddCmdDlgTest {
 		dlg.setBlockOnOpen(false);
 		dlg.open();
 		Text input = null, error = null;
-		for (Widget w : allTexts(dlg.getShell())) {
-			Text t = (Text) w;
+		for (Text t : IdeFixture.controls(dlg.getShell(), Text.class)) {
 			if ((t.getStyle() & org.eclipse.swt.SWT.READ_ONLY) == 0)
 				input = t;
 			else if ((t.getStyle() & org.eclipse.swt.SWT.MULTI) != 0)
@@ -118,27 +97,15 @@ public class AddCmdDlgTest {
 		assertTrue(error.getVisible());
 		assertTrue(error.getText().length() > 0);
 		assertNull(dlg.getCommand());
-		String shown = press(dlg, new Runnable() {
+		// a bad line is refused with a message
+		IdeFixture.answering(new Runnable() {
 			public void run() {
 				dlg.buttonPressed(AddCmdAdvancedDlg.ID_ADD);
 			}
-		});
-		assertNotNull("a bad line is refused", shown);
+		}, IdeFixture.CLOSE);
 		input.setText("WAIT, 5");
 		assertFalse(error.getVisible());
 		dlg.buttonPressed(AddCmdAdvancedDlg.ID_ADD);
 		assertEquals(DialogFixture.parse("WAIT, 5").toString(), dlg.getCommand().toString());
-	}
-
-	private static java.util.List<Widget> allTexts(org.eclipse.swt.widgets.Composite c) {
-		java.util.List<Widget> found = new java.util.ArrayList<Widget>();
-		org.eclipse.swt.widgets.Control[] children = c.getChildren();
-		for (int i = 0; i < children.length; i++) {
-			if (children[i] instanceof Text)
-				found.add(children[i]);
-			else if (children[i] instanceof org.eclipse.swt.widgets.Composite)
-				found.addAll(allTexts((org.eclipse.swt.widgets.Composite) children[i]));
-		}
-		return found;
 	}
 }

@@ -3,6 +3,7 @@ package telmenix.editors.script;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static telmenix.app.IdeFixture.runUntil;
 
 import telmenix.app.Project;
 import telmenix.app.TelmeNixApp;
@@ -43,18 +44,6 @@ public class RecorderActionTest {
 		robot.mouseRelease(button);
 	}
 
-	/**
-	 * Runs the display's events until the script has the given number of
-	 * commands or the time is up.
-	 */
-	private void waitFor(HTSScript script, int commands, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (script.getNumOfCommands() < commands && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch())
-				Thread.sleep(10);
-		}
-	}
-
 	@Test(timeout = 60000)
 	public void clickTypedTextAndTheTestDialogBecomeCommands() throws Exception {
 		display = Display.getDefault();
@@ -75,7 +64,7 @@ public class RecorderActionTest {
 		long end = System.currentTimeMillis() + 30000;
 		while (script.getNumOfCommands() == 0 && System.currentTimeMillis() < end) {
 			click(85, 50, InputEvent.BUTTON1_DOWN_MASK);
-			waitFor(script, 1, 1000);
+			runUntil(() -> script.getNumOfCommands() >= 1, 1000);
 		}
 		click(135, 97, InputEvent.BUTTON1_DOWN_MASK);
 		int[] keys = {KeyEvent.VK_H, KeyEvent.VK_I, KeyEvent.VK_ENTER};
@@ -83,15 +72,15 @@ public class RecorderActionTest {
 			robot.keyPress(keys[i]);
 			robot.keyRelease(keys[i]);
 		}
-		waitFor(script, 2, 10000);
+		runUntil(() -> script.getNumOfCommands() >= 2, 10000);
 		// Ctrl+right-click on "Press" opens the test dialog at the top left corner: take its first test
 		robot.keyPress(KeyEvent.VK_CONTROL);
 		click(85, 50, InputEvent.BUTTON3_DOWN_MASK);
 		robot.keyRelease(KeyEvent.VK_CONTROL);
-		waitFor(script, 3, 2000);
+		runUntil(() -> script.getNumOfCommands() >= 3, 2000);
 		click(60, 94, InputEvent.BUTTON1_DOWN_MASK);
 		click(400, 508, InputEvent.BUTTON1_DOWN_MASK);
-		waitFor(script, 3, 10000);
+		runUntil(() -> script.getNumOfCommands() >= 3, 10000);
 		action.run();
 		assertFalse(receiver.isRunning());
 

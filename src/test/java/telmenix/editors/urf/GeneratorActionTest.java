@@ -2,6 +2,7 @@ package telmenix.editors.urf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static telmenix.app.IdeFixture.runUntil;
 
 import telmenix.app.Project;
 import telmenix.app.TelmeNixApp;
@@ -30,7 +31,8 @@ public class GeneratorActionTest {
 
 	@Test(timeout = 60000)
 	public void addsTheIdsOfEveryComponentOfTheFrame() throws Exception {
-		Display display = Display.getDefault();
+		// the display is made on this thread first: the ids come in through its event loop
+		Display.getDefault();
 		TestObject t = SwingTestApp.createTestObject(tmp.getRoot());
 		Project project = new Project("proj", new File(tmp.getRoot(), "proj").getPath(), t.getMainClass(),
 				t.getMainClassDir(), t.getMainWindow(), t.getClassPathList(), Project.AWT);
@@ -41,11 +43,7 @@ public class GeneratorActionTest {
 		action.setURFFile(urf);
 
 		action.run();
-		long end = System.currentTimeMillis() + 30000;
-		while (urf.getIds().isEmpty() && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch())
-				Thread.sleep(10);
-		}
+		runUntil(() -> !urf.getIds().isEmpty(), 30000);
 		action.run();
 		assertFalse(receiver.isRunning());
 
