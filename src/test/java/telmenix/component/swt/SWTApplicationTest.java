@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static telmenix.app.IdeFixture.*;
 
 import telmenix.Messages;
-import telmenix.app.IdeFixture;
 import telmenix.app.Project;
 import telmenix.app.TelmeNixApp;
 import telmenix.app.TestObject;
@@ -94,7 +93,7 @@ public class SWTApplicationTest {
 			assertTrue(windowShown());
 			// the child's EXT jar lies in the project's own folder
 			assertEquals(project.getTestObject().getProjectDir(),
-					((Receiver)IdeFixture.field(dlg, "receiver")).getTestObject().getProjectDir());
+					((Receiver)field(dlg, "receiver")).getTestObject().getProjectDir());
 			// the start returns once the child has seen the shell
 			runUntil(() -> false, 1000);
 
