@@ -5,6 +5,7 @@ import telmenix.component.EventMonitorWrapper;
 import com.sun.java.accessibility.util.SwingEventMonitor;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
@@ -82,6 +83,11 @@ public class SwingEventMonitorWrapper extends EventMonitorWrapper
 	}
 
 	public void mousePressed(MouseEvent e) {
+		// The focus loss of a click elsewhere comes after that click's actionPerformed, so the
+		// focus owner's listeners hear of it at the press: what they record comes first.
+		Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		if (owner != null && owner != e.getSource())
+			focusLost(new FocusEvent(owner, FocusEvent.FOCUS_LOST, false, e.getComponent()));
 		Object[] l = getListenerArray(e.getSource());
 		for (int i = 0; i < l.length; i++)
 			if (l[i] instanceof MouseListener) ((MouseListener)l[i]).mousePressed(e);

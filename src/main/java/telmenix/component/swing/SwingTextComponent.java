@@ -8,13 +8,9 @@ import telmenix.exception.ComponentException;
 import telmenix.exception.InvalidOperationException;
 import telmenix.model.recorder.IHTSCommandReceiver;
 
-import java.awt.AWTEvent;
-import java.awt.Toolkit;
-import java.awt.event.AWTEventListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JTextField;
@@ -48,15 +44,6 @@ public class SwingTextComponent extends SwingComponent implements IEditbox {
 		public TextComponentCommandCreator(SwingTextComponent textComponent, IHTSCommandReceiver receiver) {
 			super(textComponent, receiver);
 			this.addListener(this);
-			// The focus loss of a click elsewhere comes after that click's actionPerformed, so the
-			// typing is published when the mouse is pressed, before the click is recorded.
-			final JTextComponent field = (JTextComponent)textComponent.getAWTComponent();
-			Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
-				public void eventDispatched(AWTEvent e) {
-					if (e.getID() == MouseEvent.MOUSE_PRESSED && e.getSource() != field)
-						generateEditAction(field);
-				}
-			}, AWTEvent.MOUSE_EVENT_MASK);
 		}
 
 		@Override
