@@ -72,7 +72,13 @@ public class XMLUtilities {
 		File file = new File(path);
 
 		// Parsed with default error handling, so only fatal errors fail the read.
-		Document xmlDoc = XMLUtilities.parseStream(new FileInputStream(file), false);
+		FileInputStream stream = new FileInputStream(file);
+		Document xmlDoc;
+		try {
+			xmlDoc = XMLUtilities.parseStream(stream, false);
+		} finally {
+			stream.close();
+		}
 
 		return xmlDoc;
 	}
