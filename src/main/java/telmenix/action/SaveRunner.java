@@ -8,7 +8,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Vector;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.swt.widgets.Display;
 
 /**
  *
@@ -47,24 +49,34 @@ public class SaveRunner implements IRunnableWithProgress {
             try{
             monitor.subTask(Messages.getString("SaveRunner.1") + resource.getName()); //$NON-NLS-1$
             resource.save();
-            // A component whose save throws TelmeNixException is skipped without reporting work, so
-            // progress can end below the total.
+            // A component whose save throws TelmeNixException stops the run and the error is
+            // passed to the caller.
             monitor.worked(1);
             } catch(TelmeNixException e){
+                throw new InvocationTargetException(e);
             }
         }
         for (int i = 0; i < toDiscard.size(); i++) {
             Changeable resource = (Changeable)toDiscard.get(i);
             try{
             monitor.subTask(Messages.getString("SaveRunner.2") + resource.getName()); //$NON-NLS-1$
-            // Discard failures are handled like save failures: skipped, with no work reported.
+            // Discard failures are handled like save failures: the run stops and the error is passed on.
             resource.discard();
             monitor.worked(1);
             }catch(TelmeNixException e){
+                throw new InvocationTargetException(e);
             }
         }
-        // Always reached, whether or not individual components failed.
+        // Reached when every component was saved or discarded.
         monitor.done();
 
+    }
+
+    /**
+     * Shows the error that stopped a run: the message of the exception that a save or discard threw.
+     */
+    public static void showError(String title, Throwable t) {
+        Throwable cause = t.getCause() != null ? t.getCause() : t;
+        MessageDialog.openError(Display.getCurrent().getActiveShell(), title, cause.getMessage());
     }
 }
