@@ -20,7 +20,7 @@ public class DiscardEditorAction extends EditorAction
 								 implements StateChangeListener,InputListener {
 
 	private Editor editor;
-	public static final String ID = "SAVE_EDITOR_ACTION";
+	public static final String ID = "DISCARD_EDITOR_ACTION";
 
 	public DiscardEditorAction() {
 		super(Messages.getString("DiscardEditorAction.1"),DiscardEditorAction.ID);
