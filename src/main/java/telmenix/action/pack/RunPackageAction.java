@@ -64,7 +64,9 @@ public class RunPackageAction extends TreeEntryAction {
 				// run(false,false,...) saves in the UI thread and cannot be cancelled.
 				new ProgressMonitorDialog(Display.getCurrent().getActiveShell()).run(false,false,new SaveRunner(saveDlg.getElementsToDiscard(),saveDlg.getElementsToSave()));
 			} catch (Throwable t) {
-				// failures while saving are ignored here
+				// failures while saving are reported and the run is not started
+				SaveRunner.showError(Messages.getString("RunPackageAction.4"), t);
+				return;
 			}
 		}
 		
