@@ -63,10 +63,13 @@ public class CloseProjectAction extends Action implements InputListener {
             try {
                 ProgressMonitorDialog pdlg = new ProgressMonitorDialog(
                         Display.getCurrent().getActiveShell());
-                // Runs in the UI thread and cannot be cancelled; an error while saving does not
-                // stop the close.
+                // Runs in the UI thread and cannot be cancelled; an error while saving aborts the
+                // close and leaves the project open.
                 pdlg.run(false, false, new SaveRunner(toDiscard, toSave));
-            } catch (Throwable e) {}
+            } catch (Throwable e) {
+                SaveRunner.showError(Messages.getString("CloseProjectAction.1"), e);
+                return false;
+            }
         }
 
         /* ------------ SAVE THE SESSION's INFORMATION ------------ */
