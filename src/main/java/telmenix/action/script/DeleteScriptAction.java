@@ -67,7 +67,10 @@ public class DeleteScriptAction extends TreeEntryAction {
                 ProgressMonitorDialog pdlg = new ProgressMonitorDialog(
                         Display.getCurrent().getActiveShell());
                 pdlg.run(false, false, new SaveRunner(toDiscard, toSave));
-            } catch (Throwable e) {}
+            } catch (Throwable e) {
+                SaveRunner.showError(Messages.getString("DeleteScriptAction.2"), e);
+                return;
+            }
         }
 
         // get user confirmation before deleting the script
@@ -90,7 +93,9 @@ public class DeleteScriptAction extends TreeEntryAction {
                     ProgressMonitorDialog pdlg = new ProgressMonitorDialog(
                             Display.getCurrent().getActiveShell());
                     pdlg.run(false, false, new SaveRunner(new Vector(0), modifiedPaks));
-                } catch (Throwable e) {}
+                } catch (Throwable e) {
+                    SaveRunner.showError(Messages.getString("DeleteScriptAction.2"), e);
+                }
             }
 
             // update the tree
