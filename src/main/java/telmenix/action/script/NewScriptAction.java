@@ -63,7 +63,7 @@ public class NewScriptAction extends TreeEntryAction {
 
         if (nameDlg.open() == Window.OK) {
             // create script and add it to the project
-            String newScriptName = nameDlg.getValue();
+            String newScriptName = nameDlg.getValue().trim();
 
             // remove the .hts extension if the name contains it.
             if (newScriptName.length() > 4
