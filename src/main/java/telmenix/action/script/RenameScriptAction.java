@@ -65,7 +65,10 @@ public class RenameScriptAction extends TreeEntryAction {
                 ProgressMonitorDialog pdlg = new ProgressMonitorDialog(
                         Display.getCurrent().getActiveShell());
                 pdlg.run(false, false, new SaveRunner(toDiscard, toSave));
-            } catch (Throwable e) {}
+            } catch (Throwable e) {
+                SaveRunner.showError(Messages.getString("RenameScriptAction.8"), e);
+                return;
+            }
         }
 
         // ask for the script's new name
@@ -86,7 +89,7 @@ public class RenameScriptAction extends TreeEntryAction {
 
         if (nameDlg.open() == Window.OK) {
             // rename the script
-            String newScriptName = nameDlg.getValue();
+            String newScriptName = nameDlg.getValue().trim();
 
             // remove the .hts extension if the name contains it.
             if (newScriptName.length() > 4
@@ -114,7 +117,9 @@ public class RenameScriptAction extends TreeEntryAction {
                 ProgressMonitorDialog pdlg = new ProgressMonitorDialog(
                         Display.getCurrent().getActiveShell());
                 pdlg.run(false, false, new SaveRunner(new Vector(0), modifiedPaks));
-            } catch (Throwable e) {}
+            } catch (Throwable e) {
+                SaveRunner.showError(Messages.getString("RenameScriptAction.8"), e);
+            }
         }
     }
 
