@@ -78,13 +78,16 @@ public class RunScriptAction extends TreeEntryAction {
 
             // save specified files
             try {
-                // Runs in the UI thread and cannot be cancelled; errors do not stop the run.
+                // Runs in the UI thread and cannot be cancelled; a failed save stops the run.
                 ProgressMonitorDialog pdlg = new ProgressMonitorDialog(
                         Display.getCurrent().getActiveShell());
                 pdlg.run(false, false,
                         new SaveRunner(saveDlg.getElementsToDiscard(),
                                 saveDlg.getElementsToSave()));
-            } catch (Throwable e) {}
+            } catch (Throwable e) {
+                SaveRunner.showError(Messages.getString("RunScriptAction.4"), e);
+                return;
+            }
         }
 
         // A script with no commands is refused before its valid state is checked.
