@@ -212,13 +212,17 @@ public class Project {
 		}
 		
 		// writing to file
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(apfPath);
+			writer = new FileWriter(apfPath);
 			writer.write(saveMe);
 			writer.close();
 		}
 		catch (IOException e) {
 			throw new TelmeNixException(Messages.getString("Project.67"));
+		}
+		finally {
+			if (writer != null) try { writer.close(); } catch (IOException e) {}
 		}
 	}
 	
@@ -320,11 +324,11 @@ public class Project {
 		urf = new URFFile(testee.getProjectDir() + File.separator + "URF" + File.separator + testee.getProjectName() + ".urf");
 		
 		// scripts
-		File scriptDir = new File(testee.getProjectDir()+File.separatorChar+"SEQ");
+		final File scriptDir = new File(testee.getProjectDir()+File.separatorChar+"SEQ");
 		File[] scriptPaths = scriptDir.listFiles(new FilenameFilter() {
 			public boolean accept(File dir,String name) {
 				// Accepts only direct children of SEQ, with a case-sensitive extension match.
-				if (dir.getAbsolutePath().equals(testee.getProjectDir()+File.separatorChar+"SEQ") && name.endsWith(".hts")) return true;
+				if (dir.getAbsolutePath().equals(scriptDir.getAbsolutePath()) && name.endsWith(".hts")) return true;
 				else return false;
 			}
 		});
@@ -340,7 +344,7 @@ public class Project {
 		// packages
 		File[] packagePaths = scriptDir.listFiles(new FilenameFilter() {
 			public boolean accept(File dir,String name) {
-				if (dir.getAbsolutePath().equals(testee.getProjectDir()+File.separatorChar+"SEQ") && name.endsWith(".pak")) return true;
+				if (dir.getAbsolutePath().equals(scriptDir.getAbsolutePath()) && name.endsWith(".pak")) return true;
 				else return false;
 			}
 		});
@@ -403,7 +407,10 @@ public class Project {
 			throw new TelmeNixException(Messages.getString("Project.128") + pathCopy.getAbsolutePath() + Messages.getString("Project.129") + Messages.getString("Project.130"));
 		}
 		
-		Project.copyFile(script.getPath(),pathCopy.getAbsolutePath());
+		if (!Project.copyFile(script.getPath(),pathCopy.getAbsolutePath())) {
+			pathCopy.delete();
+			throw new TelmeNixException(Messages.getString("Project.128") + pathCopy.getAbsolutePath() + Messages.getString("Project.129") + Messages.getString("Project.130"));
+		}
 		HTSScript scriptCopy = new HTSScript(pathCopy.getAbsolutePath(),this);
 		scripts.add(scriptCopy);
 		
@@ -496,7 +503,10 @@ public class Project {
 			throw new TelmeNixException(Messages.getString("Project.144") + pathCopy.getAbsolutePath() + Messages.getString("Project.145") + Messages.getString("Project.146"));
 		}
 		
-		Project.copyFile(pack.getPath(),pathCopy.getAbsolutePath());
+		if (!Project.copyFile(pack.getPath(),pathCopy.getAbsolutePath())) {
+			pathCopy.delete();
+			throw new TelmeNixException(Messages.getString("Project.144") + pathCopy.getAbsolutePath() + Messages.getString("Project.145") + Messages.getString("Project.146"));
+		}
 		HTSPackage packCopy = new HTSPackage(pathCopy.getAbsolutePath(),this);
 		packages.add(packCopy);
 		
@@ -669,9 +679,11 @@ public class Project {
 	 * writes. Returns false on any IOException instead of throwing.
 	 */
 	public static boolean copyFile(String sourcePath, String targetPath) {
+		RandomAccessFile source = null;
+		RandomAccessFile target = null;
 		try {
-			RandomAccessFile source = new RandomAccessFile(sourcePath,"r");
-			RandomAccessFile target = new RandomAccessFile(targetPath,"rw");
+			source = new RandomAccessFile(sourcePath,"r");
+			target = new RandomAccessFile(targetPath,"rw");
 			// discard old content of an existing target
 			target.setLength(0);
 			while (target.length() < source.length()) target.write(source.read());
@@ -679,6 +691,8 @@ public class Project {
 			target.close();
 			return true;
 		} catch (IOException e) {
+			if (source != null) try { source.close(); } catch (IOException e2) {}
+			if (target != null) try { target.close(); } catch (IOException e2) {}
 			return false;
 		}
 	}
