@@ -278,8 +278,9 @@ public class UserPreferences {
 	 * Save the current preferences.
 	 */
 	public void save() {		
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(FILE_PATH);
+			writer = new FileWriter(FILE_PATH);
 			
 			writer.write(valueToLine(PACKAGE_DLG_RECT, runPackageRect).toString()+'\n');
 			writer.write(valueToLine(PACKAGE_DLG_STATE, runPackageState,false).toString()+'\n');
@@ -302,6 +303,13 @@ public class UserPreferences {
 				
 			writer.close();
 		} catch (IOException e) {
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
