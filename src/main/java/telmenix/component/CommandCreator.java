@@ -82,9 +82,10 @@ public abstract class CommandCreator
 	 */
 	protected void publishCommand(HTSCommand cmd) {
 		try {
-			// If the receiver throws RemoteException, the command is dropped without notice.
+			// If the receiver throws RemoteException, the command is lost and the error is printed.
 			receiver.publishHTSCommand(cmd);
 		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -139,6 +140,7 @@ public abstract class CommandCreator
 			
 			publishCommand(createCommand(parameters));
 		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 	
