@@ -58,7 +58,7 @@ public class SwingCommandCreator extends CommandCreator {
 	protected void onKeyPressed(KeyEvent e) {
 		// The key code is used as a character; VK_A to VK_Z and VK_0 to VK_9 equal their uppercase
 		// ASCII characters, e.g. VK_A gives "A".
-		if( Character.isLetterOrDigit((char)e.getKeyCode()) ){
+		if( (e.getKeyCode() >= KeyEvent.VK_A && e.getKeyCode() <= KeyEvent.VK_Z) || (e.getKeyCode() >= KeyEvent.VK_0 && e.getKeyCode() <= KeyEvent.VK_9) ){
 			Vector parameters = new Vector(4);
 			parameters.add(new StringBuilder().append('\"').append((char)e.getKeyCode()).append('\"').toString());
 			// Modifiers follow the quoted key in the fixed order ALT, CTRL, SHIFT, e.g.
