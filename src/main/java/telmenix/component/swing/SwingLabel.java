@@ -68,7 +68,11 @@ public class SwingLabel extends SwingComponent implements ILabel {
 	public float getNum() throws ComponentException {
 		try{
 			// "42" gives 42.0; "" or "abc" raise InvalidOperationException 5.
-			return Float.parseFloat(getText());
+			String text = getText();
+			if (text == null) {
+				throw new InvalidOperationException(this, 5, false);
+			}
+			return Float.parseFloat(text);
 		}catch (NumberFormatException e) {
 			throw new InvalidOperationException(this, 5, false);
 		}
