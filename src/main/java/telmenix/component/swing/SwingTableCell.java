@@ -70,7 +70,7 @@ public class SwingTableCell extends SwingComponent implements ITableCell {
 	private MComponent getRenderer() throws ComponentException {
 		// The text comes from the renderer component built for the model value. It is not the raw
 		// model value.
-		Component c = getTable().getCellRenderer(row, col).getTableCellRendererComponent(getTable(), getTable().getModel().getValueAt(row, col), getTable().isCellSelected(row, col), false, row, col);
+		Component c = getTable().getCellRenderer(row, col).getTableCellRendererComponent(getTable(), getTable().getValueAt(row, col), getTable().isCellSelected(row, col), false, row, col);
 		if (c == null)
 			throw new ComponentException(Messages.getString("SwingTableCell.6") + row + Messages.getString("SwingTableCell.7") + col + Messages.getString("SwingTableCell.8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		return getResolver().getMComponent(c, getComponentId());
