@@ -138,7 +138,7 @@ public class SWTList extends SWTControl implements IList {
 				final int visibleCount = Math.max((rect.x + rect.height) / height, 1);
 				// The last row index caps the visible range, so a short list never reports rows
 				// past its end.
-				int bottomIndex = Math.min(topIndex + visibleCount + 1, count - 1);
+				int bottomIndex = Math.min(topIndex + visibleCount - 1, count - 1);
 				// If the row is already on screen, the list is not scrolled.
 				if (topIndex <= index && index <= bottomIndex) {
 					return null;
