@@ -251,9 +251,10 @@ public class SWTMenu extends SWTComponent implements IMenu {
 	public Point getPoint() throws ComponentException {
 		SWTThreadSafeAction action = new SWTThreadSafeAction() {
 			protected Object performAction() throws Throwable {
-				// getMethod only finds public methods, so a Menu class without a public getBounds
-				// makes this action throw.
-				Method getBounds = getMenu().getClass().getMethod("getBounds"); //$NON-NLS-1$
+				// getBounds is not public on Menu, so it is looked up as a declared method and made
+				// accessible.
+				Method getBounds = getMenu().getClass().getDeclaredMethod("getBounds"); //$NON-NLS-1$
+				getBounds.setAccessible(true);
 				Rectangle rect = (Rectangle)getBounds.invoke(getMenu());
 				// The centre of the menu bounds is the point used for interaction.
 				return new Point(rect.x+rect.width/2,rect.y+rect.height/2);
