@@ -61,7 +61,7 @@ public class SWTTree extends SWTControl
                     
                     Text textCell = (Text)e.widget;
                     TreeItem item = getItem(textCell);
-                    origText = item.getText();
+                    origText = (item != null) ? item.getText() : null;
                 }
                 public void focusLost(FocusEvent e) {
                     // EDIT is published only if the text changed after focus was gained and Escape
