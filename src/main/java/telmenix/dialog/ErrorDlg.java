@@ -6,6 +6,7 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -77,6 +78,14 @@ public class ErrorDlg extends Dialog {
         // field instead of growing the shell.
         shell.setSize(600, 400);
         shell.setText(title);
+    }
+
+    /**
+     * (non-Javadoc)
+     * @see org.eclipse.jface.window.Window#getInitialSize()
+     */
+    protected Point getInitialSize() {
+        return new Point(600, 400);
     }
 
     /**
