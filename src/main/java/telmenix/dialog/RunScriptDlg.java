@@ -279,15 +279,18 @@ public class RunScriptDlg extends Dialog {
 		getShell().setText(Messages.getString("RunScriptDlg.24") + script.getName() + Messages.getString("RunScriptDlg.25")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		getShell().setImage(TelmeNixApp.getInstance().getImage("gator.gif")); //$NON-NLS-1$
 		
+		return super.createContents(parent);
+	}
+	
+	protected void initializeBounds() {
+		super.initializeBounds();
 		// Both preferences must be present: the rectangle is passed straight to setBounds, and
-		// equals is called on the state value. Geometry is applied before super.createContents
-		// builds the contents.
+		// equals is called on the state value. Geometry is applied after the window framework
+		// has set its initial bounds.
 		Rectangle r = (Rectangle) UserPreferences.getInstance().getPreferedValue("SCRIPT_DLG_RECT"); //$NON-NLS-1$
 		getShell().setBounds(r);
 		if (UserPreferences.getInstance().getPreferedValue("SCRIPT_DLG_STATE").equals("MAXIMIZED"))  //$NON-NLS-1$ //$NON-NLS-2$
 			getShell().setMaximized(true);
-		
-		return super.createContents(parent);
 	}
 	
 	protected Control createDialogArea(Composite parent) {
