@@ -11,7 +11,7 @@ public class StdTextSetter implements StreamListener {
 	private StyledText txt;
 	private Color foreground;
 	private StringBuffer wholeStr = new StringBuffer();
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public StdTextSetter(StyledText txt, Color foreground) {
 		this.txt = txt;
