@@ -67,7 +67,7 @@ public class ComponentIdSetter {
 		this.typeCV = typeCV;
 		this.nameCV = nameCV;
 		windowTitleCV.setInput(getWindowTitles());
-		typeCV.setInput(id.getWindowName());
+		typeCV.setInput(getTypes(id.getWindowName()));
 		nameCV.setInput(getNames(id.getWindowName(), id.getClassName()));
 		windowTitleCV.setSelection(new StructuredSelection(id.getWindowName()));
 		typeCV.setSelection(new StructuredSelection(id.getClassName()));
@@ -142,7 +142,7 @@ public class ComponentIdSetter {
 		for (int i=0; i<ids.size(); i++) {
 			ComponentId id = (ComponentId) ids.get(i);
 			if (id.getWindowName().equals(windowTitle)) {
-				types.add(id);
+				types.add(id.getClassName());
 			}
 		}
 		return types;
@@ -153,7 +153,7 @@ public class ComponentIdSetter {
 		for (int i=0; i<ids.size(); i++) {
 			ComponentId id = (ComponentId) ids.get(i);
 			if (id.getWindowName().equals(windowTitle) && id.getClassName().equals(type)) {
-				names.add(id);
+				names.add(id.getName());
 			}
 		}
 		return names;
