@@ -40,6 +40,7 @@ public class Fader implements Runnable {
 	}
 	
 	private int currentSteps = 0;
+	private boolean running = false;
 	private ColorSetter fadeSetter, defaultSetter;
 	private Thread currentThread = new Thread(this);
 	
@@ -61,13 +62,15 @@ public class Fader implements Runnable {
 		float increaseGreen = (255-startRGB.green)/(float)steps;
 		float increaseBlue = (255-startRGB.blue)/(float)steps;
 		RGB currentRGB;
+		int step;
+		do {
 		// Runs steps+1 times, so both the start color and white are shown.
-		while (currentSteps<=steps) {
+		while ((step = nextStep())<=steps) {
 			// check if control still exists
 			if (!ctrl.isDisposed()) {
-				currentRGB = new RGB(startRGB.red+(int)(increaseRed*currentSteps),
-									 startRGB.green+(int)(increaseGreen*currentSteps),
-									 startRGB.blue+(int)(increaseBlue*currentSteps)
+				currentRGB = new RGB(startRGB.red+(int)(increaseRed*step),
+									 startRGB.green+(int)(increaseGreen*step),
+									 startRGB.blue+(int)(increaseBlue*step)
 									 );
 				fadeSetter.setColor(TelmeNixApp.getInstance().getColor(currentRGB));
 				// Background changes must happen on the UI thread; syncExec blocks this thread
@@ -75,22 +78,34 @@ public class Fader implements Runnable {
 				ctrl.getDisplay().syncExec(fadeSetter);
 				new Snooze(timePerSteps);
 			}
-			currentSteps++;
 		}
 		// reset color to default
 		if (!ctrl.isDisposed())
 			ctrl.getDisplay().syncExec(defaultSetter);
+		} while (!finish());
+	}
+
+	private synchronized int nextStep() {
+		return currentSteps++;
+	}
+
+	private synchronized boolean finish() {
+		if (currentSteps <= steps)
+			return false;
+		running = false;
+		return true;
 	}
 
 	/**
 	 * Starts the fading if the fader isn't already running
 	 *
 	 */
-	public void start() {
+	public synchronized void start() {
 		 // Resetting the counter while a fade runs restarts it in the existing thread instead of
 		 // starting a second one.
 		 currentSteps = 0;
-		 if (!currentThread.isAlive()) {
+		 if (!running) {
+			running = true;
 			currentThread = new Thread(this);
 			currentThread.start();
 		}
