@@ -58,6 +58,8 @@ public class EditorManager {
 				Editor editor = (Editor) EditorManager.this.editorArea
 						.getSelection().getData();
 				if (removeEditor(editor.getInput())) {
+					if (currentEditor == editor)
+						currentEditor = null;
 					editor.getTabItem().dispose();
 					// Once the last editor is closed, listeners are told that no editor is active.
 					if (objectToEditorMap.isEmpty())
@@ -93,17 +95,15 @@ public class EditorManager {
 						return;
 					// save/discard all marked elements
 					try {
-						// Runs in the UI thread and cannot be cancelled. Save failures are ignored
-						// so the editors still close.
+						// Runs in the UI thread and cannot be cancelled. A save failure is reported
+						// and the editors stay open.
 						new ProgressMonitorDialog(editorArea.getShell()).run(
 								false, false, new SaveRunner(dlg
 										.getElementsToDiscard(), dlg
 										.getElementsToSave()));
 					} catch (Throwable e) {
-						/*
-						 * exceptions are ignored - continue with closing
-						 * editors
-						 */
+						SaveRunner.showError(Messages.getString("EditorManager.3"), e); //$NON-NLS-1$
+						return;
 					}
 				}
 				// now close the editors of all other resources
@@ -143,10 +143,8 @@ public class EditorManager {
 										.getElementsToDiscard(), dlg
 										.getElementsToSave()));
 					} catch (Throwable e) {
-						/*
-						 * exceptions are ignored - continue with closing
-						 * editors
-						 */
+						SaveRunner.showError(Messages.getString("EditorManager.3"), e); //$NON-NLS-1$
+						return;
 					}
 				}
 				closeAllEditors();
@@ -165,6 +163,8 @@ public class EditorManager {
 			public void close(CTabFolderEvent e) {
 				Editor editor = (Editor) e.item.getData();
 				e.doit = removeEditor(editor.getInput());
+				if (e.doit && currentEditor == editor)
+					currentEditor = null;
 				if (e.doit && objectToEditorMap.isEmpty())
 					fireEditorActivated(null);
 			}
