@@ -35,9 +35,8 @@ class CopyAction extends Action {
                 setEnabled(!tv.getSelection().isEmpty());
             }
         });
-        // The initial state needs exactly one selected element; from the first selection change
-        // on, any non-empty selection enables the action.
-        setEnabled(((StructuredSelection) tv.getSelection()).size() == 1);
+        // The initial state follows the same rule: any non-empty selection enables the action.
+        setEnabled(!tv.getSelection().isEmpty());
     }
 
     /**
