@@ -64,6 +64,8 @@ public class PackageTableContentProvider implements IStructuredContentProvider,
             // The viewer is kept so contentChanged can refresh it; it is only assigned once a
             // non-null input arrives.
             tv = (TableViewer)viewer; 
+            if (pack != null)
+                pack.removeContentChangeListener(this);
             pack = (HTSPackage)newInput;
             // From here on every content change of the package refreshes the table.
             pack.addContentChangeListener(this);
