@@ -76,6 +76,10 @@ public class Clipboard {
 		listeners.add(listener);
 	}
 
+	public void removeClipboardListener(ClipboardListener listener) {
+		listeners.remove(listener);
+	}
+
 	private void fireClipboardChanged() {
 		for (int i = 0; i < listeners.size(); i++)
 			((ClipboardListener) listeners.get(i)).clipboardChanged(this);

@@ -14,6 +14,8 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -34,12 +36,21 @@ class PasteAction extends Action
 		undoMngr = _undoMngr;
 		
 		/* Add a listener to the clipboard to set the enabled state of this action */
-		Clipboard.getInstance().addClipboardListener(new ClipboardListener()
+		final ClipboardListener listener = new ClipboardListener()
 		{
 			public void clipboardChanged(Clipboard clip)
 			{
 				// Paste is available only while the clipboard holds nothing but package elements.
 				PasteAction.this.setEnabled(clip.containsOnlyClass(PackageElement.class));
+			}
+		};
+		Clipboard.getInstance().addClipboardListener(listener);
+		// The clipboard outlives the editor, so the listener goes with the editor's table.
+		tv.getControl().addDisposeListener(new DisposeListener()
+		{
+			public void widgetDisposed(DisposeEvent e)
+			{
+				Clipboard.getInstance().removeClipboardListener(listener);
 			}
 		});
 		

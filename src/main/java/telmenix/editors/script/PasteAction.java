@@ -14,6 +14,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -34,9 +36,16 @@ class PasteAction extends Action {
         // Enabled only while the clipboard holds nothing but HTSCommand objects. The listener
         // keeps this in step with later clipboard changes.
         setEnabled(Clipboard.getInstance().containsOnlyClass(HTSCommand.class));
-        Clipboard.getInstance().addClipboardListener(new ClipboardListener() {
+        final ClipboardListener listener = new ClipboardListener() {
             public void clipboardChanged(Clipboard clip) {
                 setEnabled(clip.containsOnlyClass(HTSCommand.class));
+            }
+        };
+        Clipboard.getInstance().addClipboardListener(listener);
+        // The clipboard outlives the editor, so the listener goes with the editor's table.
+        tv.getControl().addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                Clipboard.getInstance().removeClipboardListener(listener);
             }
         });
     }
