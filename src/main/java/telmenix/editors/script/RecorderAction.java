@@ -86,7 +86,7 @@ class RecorderAction extends Action implements CommandReceiverListener {
         ((HTSScript) tv.getInput()).addCommand(cmd);
         
         // Component commands also add their component id to the URF file, which is saved at once.
-        // A failed save is only printed, and the command stays in the script.
+        // A failed save is reported to the user, and the command stays in the script.
         if (cmd instanceof HTSComponentCommand) {
             URFFile urf = TelmeNixApp.getInstance().getInput().getURFFile();
             
@@ -95,8 +95,16 @@ class RecorderAction extends Action implements CommandReceiverListener {
             try {
                 urf.save();
             }
-            catch (TelmeNixException e) {
+            catch (final TelmeNixException e) {
                 e.printStackTrace();
+                Display.getDefault().asyncExec(new Runnable() {
+                    public void run() {
+                        MessageDialog.openError(
+                            null,
+                            Messages.getString("ScriptEditor.24"),
+                            e.getMessage());
+                    }
+                });
             }
         }
         
