@@ -85,6 +85,7 @@ public class ScriptEditor extends Editor {
 			commandReceiver = new HTSCommandReceiver(TelmeNixApp.
 				getInstance().getInput().getTestObject());
 		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -292,9 +293,11 @@ public class ScriptEditor extends Editor {
 		super.dispose();
 		
 		// A running receiver is stopped before it is disposed.
-		if(commandReceiver.isRunning())
-			commandReceiver.stop();
-		commandReceiver.dispose();
+		if(commandReceiver != null) {
+			if(commandReceiver.isRunning())
+				commandReceiver.stop();
+			commandReceiver.dispose();
+		}
 	}
 	
 	private HTSScript getScript() {
