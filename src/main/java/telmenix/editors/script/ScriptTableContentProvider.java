@@ -35,6 +35,9 @@ public class ScriptTableContentProvider implements IStructuredContentProvider, C
             return;
         }
         tv = (TableViewer)viewer;
+        if (script != null) {
+            script.removeContentChangeListener(this);
+        }
         script = (HTSScript)newInput;
         script.addContentChangeListener(this);
     }
