@@ -79,11 +79,13 @@ class EditIdAction extends Action {
             Vector toSave = saveDlg.getElementsToSave();
             Vector toDiscard = saveDlg.getElementsToDiscard();
             try {
-                // Runs on the UI thread without cancel (both flags false); any error is ignored
-                // and the edit continues.
+                // Runs on the UI thread without cancel (both flags false); any error aborts
+                // the edit.
                 new ProgressMonitorDialog(Display.getCurrent().getActiveShell())
                 .run(false, false, new SaveRunner(toDiscard, toSave));
             } catch (Throwable t) {
+                SaveRunner.showError(Messages.getString("URFEditor.20"), t); //$NON-NLS-1$
+                return;
             }
     
         }
@@ -114,6 +116,7 @@ class EditIdAction extends Action {
                 new ProgressMonitorDialog(Display.getCurrent().getActiveShell())
                 .run(false, false, new SaveRunner(new Vector(0), modifiedResources));
             } catch (Throwable t) {
+                SaveRunner.showError(Messages.getString("URFEditor.20"), t); //$NON-NLS-1$
             }
             // Undo is recorded only after saving; the new id is selected and revealed.
             undoMngr.addUndoChange(oldId, newId);
