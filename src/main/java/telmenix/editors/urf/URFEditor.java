@@ -71,7 +71,9 @@ public class URFEditor extends Editor implements StateChangeListener {
 		
 		try {
 			receiver = new URFReceiver(TelmeNixApp.getInstance().getInput().getTestObject());
-		} catch (RemoteException e) {}
+		} catch (RemoteException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 	}
 
 	public void createContents(Composite parent) {
