@@ -39,6 +39,8 @@ public class URFTableContentProvider implements IStructuredContentProvider, Cont
 			return;
 		}
 		this.viewer = (TableViewer)viewer;
+		if (urf != null)
+			urf.removeContentChangeListener(this);
 		urf = (URFFile)newInput;
 		urf.addContentChangeListener(this);
 	}
