@@ -153,7 +153,10 @@ public class URFUndoManager extends UndoManager {
 				// Runs in the UI thread, and the user cannot cancel it.
 				pd.run(false, false, new SaveRunner(toDiscard, toSave));
 			}
-			catch(Throwable e) {}
+			catch(Throwable e) {
+				SaveRunner.showError(Messages.getString("URFUndoManager.6"), e); //$NON-NLS-1$
+				return;
+			}
 		}
 		
 		IRunnableWithProgress replaceRunner = new IRunnableWithProgress() {
@@ -171,7 +174,9 @@ public class URFUndoManager extends UndoManager {
 			ProgressMonitorDialog pd = new ProgressMonitorDialog(Display.getCurrent().getActiveShell());
 			pd.run(false, false, replaceRunner);
 		}
-		catch (Throwable t) {}	
+		catch (Throwable t) {
+			SaveRunner.showError(Messages.getString("URFUndoManager.6"), t); //$NON-NLS-1$
+		}	
 	
 		// Read again, because the replacement changes which resources are modified.
 		modifiedResources = TelmeNixApp.getInstance().getInput().getModifiedResources();
@@ -180,7 +185,9 @@ public class URFUndoManager extends UndoManager {
 				ProgressMonitorDialog pd = new ProgressMonitorDialog(Display.getCurrent().getActiveShell());
 				pd.run(false, false, new SaveRunner(new Vector(0), modifiedResources));
 			}
-			catch(Throwable e) {}
+			catch(Throwable e) {
+				SaveRunner.showError(Messages.getString("URFUndoManager.6"), e); //$NON-NLS-1$
+			}
 		}
 	}
 }
