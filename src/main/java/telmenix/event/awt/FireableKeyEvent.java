@@ -77,6 +77,9 @@ public class FireableKeyEvent extends FireableSwingEvent
 				case '('	: return KeyEvent.VK_LEFT_PARENTHESIS;
 				case ')'	: return KeyEvent.VK_RIGHT_PARENTHESIS;
 				case '$'	: return KeyEvent.VK_5;
+				case '#'	: return KeyEvent.VK_NUMBER_SIGN;
+				case '&'	: return KeyEvent.VK_AMPERSAND;
+				case '%'	: return KeyEvent.VK_5;
 				default		: return ch;
 			}
 		}
@@ -87,7 +90,7 @@ public class FireableKeyEvent extends FireableSwingEvent
 		if (Character.isUpperCase(ch))
 			return KeyEvent.SHIFT_MASK;
 		else if (ch == '$')
-			return KeyEvent.BUTTON1_MASK;
+			return KeyEvent.SHIFT_MASK;
 		else
 			return 0;
 	}
