@@ -708,8 +708,8 @@ public class HTSAction extends HTSComponentCommand {
 
 	/**
 	 * The component is resolved from the player's current test object on each call. A
-	 * ComponentException is rethrown as an ExecutionException carrying its message, and a
-	 * RemoteException ends the call without an error.
+	 * ComponentException or RemoteException is rethrown as an ExecutionException carrying its
+	 * message.
 	 */
 	public void execute(IHTSPlayer player) throws ExecutionException {
 		try {
@@ -718,7 +718,7 @@ public class HTSAction extends HTSComponentCommand {
 		} catch (ComponentException e) {
 			throw new ExecutionException(this, e.getMessage());
 		} catch (RemoteException e) {
-			; //ignore
+			throw new ExecutionException(this, e.getMessage());
 		}		
 	}
 
