@@ -103,18 +103,24 @@ public class HTSCopy extends HTSFileOperation {
     // コピーする
     try {
       FileInputStream fis = new FileInputStream(src);
-      FileOutputStream fos = new FileOutputStream(target);
-      int bytesRead = 0;
-      // Copies in 1024-byte chunks and writes only the count each read returned, so the last
-      // partial chunk is not padded.
-      byte[] buffer = new byte[1024];
-      bytesRead = fis.read(buffer);
-      while (bytesRead != -1) {
-        fos.write(buffer, 0, bytesRead);
-        bytesRead = fis.read(buffer);
-      }           
-      fis.close();
-      fos.close();
+      try {
+        FileOutputStream fos = new FileOutputStream(target);
+        try {
+          int bytesRead = 0;
+          // Copies in 1024-byte chunks and writes only the count each read returned, so the last
+          // partial chunk is not padded.
+          byte[] buffer = new byte[1024];
+          bytesRead = fis.read(buffer);
+          while (bytesRead != -1) {
+            fos.write(buffer, 0, bytesRead);
+            bytesRead = fis.read(buffer);
+          }
+        } finally {
+          fos.close();
+        }
+      } finally {
+        fis.close();
+      }
     } catch (IOException e) {
       throw new ExecutionException(cmd, Messages.getString("HTSCopy.11") + srcPath +  //$NON-NLS-1$
             "\"" + Messages.getString("HTSCopy.13") + targetPath +  //$NON-NLS-1$ //$NON-NLS-2$
