@@ -73,7 +73,10 @@ public class HTSDelete extends HTSFileOperation {
         throw new ExecutionException(this, Messages.getString("HTSDelete.8") + deletePath + //$NON-NLS-1$
             Messages.getString("HTSDelete.9"));//$NON-NLS-1$
       }
-      src.delete();
+      if (!src.delete()) {
+        throw new ExecutionException(this, Messages.getString("HTSDelete.4") + deletePath + //$NON-NLS-1$
+            Messages.getString("HTSDelete.10"));//$NON-NLS-1$
+      }
     }
   }
 
