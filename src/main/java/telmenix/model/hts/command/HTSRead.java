@@ -731,6 +731,7 @@ public class HTSRead extends HTSComponentCommand
 		}
 		catch( RemoteException e )
 		{
+			throw new ExecutionException(this,e.getMessage());
 		}
   	}
 
