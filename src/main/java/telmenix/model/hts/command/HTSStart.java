@@ -124,6 +124,7 @@ public class HTSStart extends HTSCommand
 		}
 		catch( RemoteException e )
 		{
+			throw new ExecutionException(this, e.getMessage());
 		}
 	}
 
