@@ -862,7 +862,8 @@ public class HTSTest extends HTSComponentCommand {
 			// Component failures are reported as execution failures with the same message.
 			throw new ExecutionException(this, e.getMessage());
 		} catch (RemoteException e) {
-			// remote errors are ignored
+			// Remote failures are reported as execution failures with the same message.
+			throw new ExecutionException(this, e.getMessage());
 		} 
 		
 	}
