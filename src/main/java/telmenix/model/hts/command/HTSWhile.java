@@ -157,7 +157,7 @@ public class HTSWhile extends HTSCollectionCommand {
 		}
 		
 		// check if compatible datatypes have been requested
-		if (!first.getClass().equals(second.getClass())) {
+		if (!first.getClass().equals(second.getClass()) || (varType.equals("NUM") && !(first instanceof Float))) { //$NON-NLS-1$
 			// construct string containing the class names
 			String firstType = "STR";	// simplified to string //$NON-NLS-1$
 			if (first instanceof Float) {
