@@ -201,6 +201,8 @@ public class HTSPackage extends BaseChangeable implements StateChangeListener {
 	
 	private void load() throws TelmeNixException {
 		// clear previous settings.
+		for (int i = 0; i < getNumberOfScripts(); i++)
+			getScript(i).removeStateChangeListener(this);
 		packageElements.clear();
 
 		// parse the package CSV file.
@@ -250,7 +252,7 @@ public class HTSPackage extends BaseChangeable implements StateChangeListener {
 		
 		try {
 			FileWriter writer = new FileWriter(filePath);
-	
+			try {
 			for (int i = 0; i < packageElements.size(); i++) {
 				Vector lineElements = new Vector(1);
 				// One quoted script name per line, in package order, which load reads back.
@@ -259,7 +261,9 @@ public class HTSPackage extends BaseChangeable implements StateChangeListener {
 	
 				writer.write(line.toString() + "\n");
 			}
-			writer.close();
+			} finally {
+				writer.close();
+			}
 			updateValidState();
 			// Cleared only after the whole file was written.
 			setModified(false);
