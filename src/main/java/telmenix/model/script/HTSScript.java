@@ -28,7 +28,8 @@ import java.util.Vector;
 
 /**
  * A script file of HTS commands. It registers with the project's URF file so it can revalidate
- * when that file changes, and that registration is removed only by a successful delete().
+ * when that file changes, and that registration is removed by a successful delete() or when the
+ * constructor fails to load the script.
  */
 public class HTSScript extends BaseChangeable implements Script,
                                                          StateChangeListener {
@@ -45,7 +46,12 @@ public class HTSScript extends BaseChangeable implements Script,
     // The listener is registered before load(), so the script is already subscribed to URF state
     // changes when its first validation runs.
     project.getURFFile().addStateChangeListener(this);
-    load();
+    try {
+      load();
+    } catch (TelmeNixException e) {
+      project.getURFFile().removeStateChangeListener(this);
+      throw e;
+    }
   }
 
   public Vector getCommands() {
