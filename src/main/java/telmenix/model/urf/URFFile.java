@@ -157,17 +157,20 @@ public class URFFile extends BaseChangeable {
     }
     try {
       FileWriter writer = new FileWriter(filePath);
-      // Lines are written in hash-set order, so the file order can differ between saves.
-      for (Iterator it = ids.iterator(); it.hasNext();) {
-        ComponentId id = (ComponentId) it.next();
-        Vector elements = new Vector(3);
-        elements.add("\"" + id.getName() + "\""); //$NON-NLS-1$ //$NON-NLS-2$
-        elements.add(id.getClassName());
-        elements.add("\"" + id.getWindowName() + "\""); //$NON-NLS-1$ //$NON-NLS-2$
-        CSVLine line = new CSVLine(elements);
-        writer.write(line.toString() + "\n"); //$NON-NLS-1$
+      try {
+        // Lines are written in hash-set order, so the file order can differ between saves.
+        for (Iterator it = ids.iterator(); it.hasNext();) {
+          ComponentId id = (ComponentId) it.next();
+          Vector elements = new Vector(3);
+          elements.add("\"" + id.getName() + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+          elements.add(id.getClassName());
+          elements.add("\"" + id.getWindowName() + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+          CSVLine line = new CSVLine(elements);
+          writer.write(line.toString() + "\n"); //$NON-NLS-1$
+        }
+      } finally {
+        writer.close();
       }
-      writer.close();
     } catch (IOException ex) {
       throw new TelmeNixException(Messages.getString("URFFile.7")); //$NON-NLS-1$
     }
