@@ -522,6 +522,14 @@ public class SWTEventMonitor {
 		armListeners.remove(listener);
 	}
 
+	public static void addDisposeListener(DisposeListener listener) {
+		disposeListeners.add(listener);
+	}
+
+	public static void removeDisposeListener(DisposeListener listener) {
+		disposeListeners.remove(listener);
+	}
+
 	public static void addControlListener(ControlListener listener) {
 		controlListeners.add(listener);
 	}
