@@ -360,12 +360,19 @@ public class RunPackageDlg extends Dialog {
 	protected Control createContents(Composite parent) {
 		getShell().setText(Messages.getString("RunPackageDlg.24") + pack.getName() + Messages.getString("RunPackageDlg.25")); //$NON-NLS-1$ //$NON-NLS-2$
 		getShell().setImage(TelmeNixApp.getInstance().getImage("gator.gif")); //$NON-NLS-1$
-		// Restore dialog state
+		return super.createContents(parent);
+	}
+
+	/**
+	 * Restore dialog state after the window framework has set its initial bounds
+	 */
+	@Override
+	protected void initializeBounds() {
+		super.initializeBounds();
 		getShell().setBounds((Rectangle)UserPreferences.getInstance().getPreferedValue("PACKAGE_DLG_RECT")); //$NON-NLS-1$
 		if(UserPreferences.getInstance().getPreferedValue("PACKAGE_DLG_STATE").equals("MAXIMIZED")) {
 			getShell().setMaximized(true);
 		}
-		return super.createContents(parent);
 	}
 
 	/**
