@@ -221,7 +221,7 @@ public class HTSCompare extends HTSCommand {
 		// Runtime classes must match before any comparison, so a Float variable compared with a
 		// STR literal fails here. The message maps Float to NUM, Boolean to BOOL and anything else
 		// to STR.
-		if (!first.getClass().equals(second.getClass())) {
+		if (!first.getClass().equals(second.getClass()) || (varType.equals("NUM") && !(first instanceof Float))) { //$NON-NLS-1$
 			String type1;
 			if (first instanceof Float) type1 = "NUM"; //$NON-NLS-1$
 			else {
