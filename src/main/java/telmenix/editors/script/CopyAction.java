@@ -24,7 +24,7 @@ class CopyAction extends Action
 		setAccelerator(SWT.CTRL | 'C');
 		
 		tv = _tv;
-		setEnabled(((StructuredSelection) tv.getSelection()).size() == 1);
+		setEnabled(!tv.getSelection().isEmpty());
 		
 		tv.addSelectionChangedListener(new ISelectionChangedListener()
 		{
