@@ -39,10 +39,14 @@ public class SWTMenuItem extends SWTItem implements ICheckbox, IRadio {
 		SWTThreadSafeAction action = new SWTThreadSafeAction() {
 			protected Object performAction() throws Throwable {
 				// Get my location
-				Method getBoundsItem = getMenuItem().getClass().getMethod("getBounds"); //$NON-NLS-1$
+				// getBounds is not public on MenuItem and Menu, so both are looked up as declared
+				// methods and made accessible.
+				Method getBoundsItem = getMenuItem().getClass().getDeclaredMethod("getBounds"); //$NON-NLS-1$
+				getBoundsItem.setAccessible(true);
 				Rectangle itemRect = (Rectangle)getBoundsItem.invoke(getMenuItem());
 				// Get the parent location
-				Method getBoundsParent = getMenuItem().getParent().getClass().getMethod("getBounds"); //$NON-NLS-1$
+				Method getBoundsParent = getMenuItem().getParent().getClass().getDeclaredMethod("getBounds"); //$NON-NLS-1$
+				getBoundsParent.setAccessible(true);
 				Rectangle parentRect = (Rectangle)getBoundsParent.invoke(getMenuItem().getParent());
 				// The item bounds are added to the parent menu's origin, then the centre of the
 				// item is taken.
