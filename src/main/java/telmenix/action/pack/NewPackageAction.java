@@ -48,7 +48,7 @@ public class NewPackageAction extends TreeEntryAction {
 		);
 		// 0 is the OK button; cancelling creates nothing.
 		if(nameDlg.open() == 0) {
-			String newPackageName = nameDlg.getValue();
+			String newPackageName = nameDlg.getValue().trim();
 			// A trailing ".pak" is dropped case-insensitively, e.g. "Data.PAK" becomes "Data"; a
 			// name of exactly ".pak" is kept.
 			if(newPackageName.length() > 4 &&

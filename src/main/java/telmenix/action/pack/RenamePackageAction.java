@@ -41,7 +41,7 @@ public class RenamePackageAction extends TreeEntryAction {
 											  }
 		);
 		if(nameDlg.open() == 0) {
-			String newPackageName = nameDlg.getValue();
+			String newPackageName = nameDlg.getValue().trim();
 			// Same ".pak" handling as for new packages: "Old.pak" becomes "Old", while ".pak"
 			// alone is kept.
 			if(newPackageName.length() > 4 &&
