@@ -243,12 +243,15 @@ public class HTSScript extends BaseChangeable implements Script,
     }
     try {
       FileWriter writer = new FileWriter(path);
-      for (Iterator it = commands.iterator(); it.hasNext();) {
-        HTSCommand cmd = (HTSCommand) it.next();
-        // One command per line, in list order, using each command's text form.
-        writer.write(cmd.toString() + "\n"); //$NON-NLS-1$
+      try {
+        for (Iterator it = commands.iterator(); it.hasNext();) {
+          HTSCommand cmd = (HTSCommand) it.next();
+          // One command per line, in list order, using each command's text form.
+          writer.write(cmd.toString() + "\n"); //$NON-NLS-1$
+        }
+      } finally {
+        writer.close();
       }
-      writer.close();
       // On an IOException this line is not reached, so the script stays modified.
       updateValidState();
       setModified(false);
