@@ -97,6 +97,40 @@ public class ProjectActionsTest {
 	}
 
 	@Test
+	public void aSaveThatFailsKeepsTheProjectOpen() throws Exception {
+		openWindow();
+		Project p = newProject("a", "WAIT, 1\n");
+		HTSScript a = (HTSScript) p.getScripts().get(0);
+		a.removeCommands(a.getCommands());
+		// without its folder the script cannot be written
+		File seq = new File(a.getPath()).getParentFile();
+		new File(a.getPath()).delete();
+		seq.delete();
+		final boolean[] closed = { true };
+		answering(new Runnable() {
+			public void run() {
+				closed[0] = CloseProjectAction.closeProject();
+			}
+		}, OK, new Answer() {
+			public void handle(Shell s) {
+				assertEquals(Messages.getString("CloseProjectAction.1"), s.getText());
+				press(s.getDefaultButton());
+			}
+		});
+		assertFalse(closed[0]);
+		assertSame(p, TelmeNixApp.getInstance().getInput());
+		assertTrue(a.isModified());
+	}
+
+	@Test
+	public void aProjectGivenByARelativePathListsItsScripts() throws Exception {
+		openWindow();
+		Project p = newProject("a", "WAIT, 1\n");
+		String relative = new File("").getAbsoluteFile().toPath().relativize(new File(p.getPath()).toPath()).toString();
+		assertEquals(1, new Project(relative).getScripts().size());
+	}
+
+	@Test
 	public void propertiesChangeIsSaved() throws Exception {
 		openWindow();
 		Project p = newProject();

@@ -197,6 +197,36 @@ public class SwingWrappersTest implements IHTSCommandReceiver {
 	}
 
 	@Test(timeout = 30000)
+	public void editTypesSignsWhoseCharsAreKeyCodesOfOtherKeys() throws Exception {
+		showFrame();
+		click(new Robot(), field);
+		while (!field.hasFocus())
+			Thread.sleep(10);
+		new SwingTextComponent(field, new ComponentId("field", "EDITBOX", "rec")).setText("a#b%c&d$");
+		onEDT(new Runnable() {
+			public void run() {
+			}
+		});
+		assertEquals("a#b%c&d$", field.getText());
+	}
+
+	@Test(timeout = 30000)
+	public void aCellOfASortedTableShowsItsOwnValue() throws Exception {
+		showFrame();
+		onEDT(new Runnable() {
+			public void run() {
+				table.setValueAt("b", 0, 0);
+				table.setValueAt("c", 1, 0);
+				table.setValueAt("a", 2, 0);
+				table.setAutoCreateRowSorter(true);
+				table.getRowSorter().toggleSortOrder(0);
+			}
+		});
+		SwingTable t = new SwingTable(table, new ComponentId("t", "TABLE", "rec"));
+		assertEquals("a", new SwingTableCell(t, 0, 0).getText());
+	}
+
+	@Test(timeout = 30000)
 	public void normalizePostsTheStateChange() throws Exception {
 		showFrame();
 		final Vector states = new Vector();

@@ -75,6 +75,14 @@ public class CommandSlipsTest {
 		assertTrue(new File(project.getTestObject().getProjectDir(), "LOG/b.txt").exists());
 		run("DELETE, LOG, \"b.txt\"");
 		assertFalse(new File(project.getTestObject().getProjectDir(), "LOG/b.txt").exists());
+		// a folder that is not empty is not deleted
+		new File(project.getTestObject().getProjectDir(), "LOG/full").mkdir();
+		new File(project.getTestObject().getProjectDir(), "LOG/full/c.txt").createNewFile();
+		try {
+			run("DELETE, LOG, \"full\"");
+			fail();
+		} catch (ExecutionException e) {
+		}
 		try {
 			run("EXISTS, REF, \"missing\", DIRECTORY");
 			fail();
@@ -95,6 +103,21 @@ public class CommandSlipsTest {
 		} catch (ExecutionException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains(hidden.getPath()));
 			assertFalse(e.getMessage(), e.getMessage().contains("a.txt"));
+		}
+	}
+
+	@Test
+	public void numComparisonsOfTextsFail() throws Exception {
+		player = player();
+		player.setVar("a", "1");
+		player.setVar("b", "2");
+		String[] lines = { "COMPARE, \"a\", NUM, VAR, \"b\", LSS", "WHILE, \"a\", NUM, VAR, \"b\", LSS" };
+		for (int i = 0; i < lines.length; i++) {
+			try {
+				run(lines[i]);
+				fail(lines[i]);
+			} catch (ExecutionException e) {
+			}
 		}
 	}
 
