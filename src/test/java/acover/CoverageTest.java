@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
 /**
- * Coverage database, counting with the command line tool and the HTML report (jobs 18 and 19)
+ * Coverage database, counting with the command line tool and the HTML report
  */
 public class CoverageTest {
 

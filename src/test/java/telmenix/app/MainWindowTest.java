@@ -18,7 +18,7 @@ import telmenix.editors.script.ScriptTreeEntry;
 import telmenix.model.script.HTSScript;
 
 /**
- * Job 1 and 8: the main window opens with its menus, closes through Exit writing its
+ * The main window opens with its menus, closes through Exit writing its
  * geometry to user.prf, and a cancelled save prompt keeps it open.
  */
 public class MainWindowTest {

@@ -21,7 +21,7 @@ import telmenix.action.help.InfoAction;
 import telmenix.action.project.OptionsAction;
 
 /**
- * Jobs 6 and 7: options switch the language and set the PDF reader, which Help starts
+ * Options switch the language and set the PDF reader, which Help starts
  * with the manual; Info opens its dialog.
  */
 public class OptionsHelpTest {

@@ -22,7 +22,7 @@ import telmenix.editors.EditorManager;
 import telmenix.model.script.HTSScript;
 
 /**
- * Jobs 2 to 5: new project through its dialog, close and reopen with the editors,
+ * New project through its dialog, close and reopen with the editors,
  * properties change.
  */
 public class ProjectActionsTest {

@@ -25,7 +25,7 @@ import telmenix.gui.TreeEntry;
 import telmenix.gui.TreeNodeContainer;
 
 /**
- * Jobs 9 and 10: new, rename, copy/paste and delete of a script and of a package through
+ * New, rename, copy/paste and delete of a script and of a package through
  * the context menus of the project tree.
  */
 public class ProjectTreeTest {

@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * Coverage (job 18): the dialog's steps make the database of the chosen package, a script played
+ * Coverage: the dialog's steps make the database of the chosen package, a script played
  * with coverage on raises the runs of the methods it drove and leaves the others at 0, and the
  * report with these figures opens in the HTML reader.
  */

@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
 /**
- * The class-path list of the project dialog (jobs 2, 5) and the default button
+ * The class-path list of the project dialog and the default button
  * of the SWT test dialog.
  */
 public class ProjectDlgTest {

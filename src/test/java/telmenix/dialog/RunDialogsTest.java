@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The run dialogs (jobs 16, 17): tables filled from a finished run, the PDF
+ * The run dialogs: tables filled from a finished run, the PDF
  * report written and opened with the configured reader, MESSAGE holding the
  * play until closed, a QUESTION answered wrongly failing its step, and the
  * package filter leaving interactive scripts out of table and play.

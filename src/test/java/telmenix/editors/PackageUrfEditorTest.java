@@ -26,7 +26,7 @@ import telmenix.model.pack.HTSPackage;
 import telmenix.model.urf.URFFile;
 
 /**
- * Jobs 12 and 13: the package editor's add, move and remove; the URF editor's add,
+ * The package editor's add, move and remove; the URF editor's add,
  * edit (renaming the id in the scripts), remove and filter.
  */
 public class PackageUrfEditorTest {

@@ -21,7 +21,7 @@ import telmenix.model.hts.command.HTSDisable;
 import telmenix.model.script.HTSScript;
 
 /**
- * Job 11: the script editor's add, edit, remove, move, copy/cut/paste, disable/enable,
+ * The script editor's add, edit, remove, move, copy/cut/paste, disable/enable,
  * undo/redo, save and discard, run as the editor's actions.
  */
 public class ScriptEditorTest {

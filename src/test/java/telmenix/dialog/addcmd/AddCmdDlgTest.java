@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The command form (job 11): every command key round-trips through the form,
+ * The command form: every command key round-trips through the form,
  * and the raw-line dialog shows the parse error of a bad line.
  */
 public class AddCmdDlgTest {
