@@ -212,17 +212,16 @@ public class Project {
 		}
 		
 		// writing to file
-		FileWriter writer = null;
 		try {
-			writer = new FileWriter(apfPath);
-			writer.write(saveMe);
-			writer.close();
+			FileWriter writer = new FileWriter(apfPath);
+			try {
+				writer.write(saveMe);
+			} finally {
+				writer.close();
+			}
 		}
 		catch (IOException e) {
 			throw new TelmeNixException(Messages.getString("Project.67"));
-		}
-		finally {
-			if (writer != null) try { writer.close(); } catch (IOException e) {}
 		}
 	}
 	

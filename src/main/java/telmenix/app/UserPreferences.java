@@ -278,38 +278,32 @@ public class UserPreferences {
 	 * Save the current preferences.
 	 */
 	public void save() {		
-		FileWriter writer = null;
 		try {
-			writer = new FileWriter(FILE_PATH);
+			FileWriter writer = new FileWriter(FILE_PATH);
+			try {
 			
-			writer.write(valueToLine(PACKAGE_DLG_RECT, runPackageRect).toString()+'\n');
-			writer.write(valueToLine(PACKAGE_DLG_STATE, runPackageState,false).toString()+'\n');
+				writer.write(valueToLine(PACKAGE_DLG_RECT, runPackageRect).toString()+'\n');
+				writer.write(valueToLine(PACKAGE_DLG_STATE, runPackageState,false).toString()+'\n');
 			
-			writer.write(valueToLine(SCRIPT_DLG_RECT, runScriptRect).toString()+'\n');
-			writer.write(valueToLine(SCRIPT_DLG_STATE, runScriptState,false).toString()+'\n');
+				writer.write(valueToLine(SCRIPT_DLG_RECT, runScriptRect).toString()+'\n');
+				writer.write(valueToLine(SCRIPT_DLG_STATE, runScriptState,false).toString()+'\n');
 			
-			writer.write(valueToLine(MAIN_WND_RECT, mainWindowRect).toString()+'\n');
-			writer.write(valueToLine(MAIN_WND_STATE, mainWindowState,false).toString()+'\n');
+				writer.write(valueToLine(MAIN_WND_RECT, mainWindowRect).toString()+'\n');
+				writer.write(valueToLine(MAIN_WND_STATE, mainWindowState,false).toString()+'\n');
 			
-			// Optional values are omitted while null, so a later read leaves them null.
-			if (pdfReaderPath != null)
-				writer.write(valueToLine(PDF_READER_PATH, pdfReaderPath, true).toString()+'\n');
+				// Optional values are omitted while null, so a later read leaves them null.
+				if (pdfReaderPath != null)
+					writer.write(valueToLine(PDF_READER_PATH, pdfReaderPath, true).toString()+'\n');
 			
-			if (htmlReaderPath != null)
-				writer.write(valueToLine(HTML_READER_PATH, htmlReaderPath,true).toString()+'\n');
+				if (htmlReaderPath != null)
+					writer.write(valueToLine(HTML_READER_PATH, htmlReaderPath,true).toString()+'\n');
 			
-			if (language_short != null)
-				writer.write(valueToLine(LANGUAGE, language_short,true).toString()+'\n');
-				
-			writer.close();
-		} catch (IOException e) {
-		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (IOException e) {
-				}
+				if (language_short != null)
+					writer.write(valueToLine(LANGUAGE, language_short,true).toString()+'\n');
+			} finally {
+				writer.close();
 			}
+		} catch (IOException e) {
 		}
 	}
 	
