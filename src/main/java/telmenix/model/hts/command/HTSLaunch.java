@@ -7,6 +7,7 @@ import telmenix.exception.InvalidParamException;
 import telmenix.exception.ParseException;
 import telmenix.rmi.HTSPlayer;
 import telmenix.rmi.IHTSPlayer;
+import telmenix.rmi.StreamReader;
 import telmenix.util.CSVLine;
 import telmenix.util.Snooze;
 
@@ -90,6 +91,9 @@ public class HTSLaunch extends HTSFileOperation {
     } catch (IOException e) {
       throw new ExecutionException(this, Messages.getString("HTSLaunch.11") + progPath);        //$NON-NLS-1$
     }
+    // The program's output is read and dropped, so a full pipe never blocks it.
+    new StreamReader(process, false).start();
+    new StreamReader(process, true).start();
     switch (waitState) {
     case WAIT_NOWAIT:
       // NOWAIT neither waits, checks the return code nor copies the log.

@@ -3,6 +3,7 @@ package telmenix.model.hts.command;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.awt.Label;
 import java.util.Vector;
 
@@ -104,6 +105,15 @@ public class CommandSlipsTest {
 			assertTrue(e.getMessage(), e.getMessage().contains(hidden.getPath()));
 			assertFalse(e.getMessage(), e.getMessage().contains("a.txt"));
 		}
+	}
+
+	@Test(timeout = 30000)
+	public void aLaunchedProgramThatWritesMuchIsWaitedFor() throws Exception {
+		player = player();
+		File prog = new File(project.getTestObject().getProjectDir(), "BIN/much.sh");
+		Files.writeString(prog.toPath(), "#!/bin/sh\nhead -c 300000 /dev/zero\nhead -c 300000 /dev/zero >&2\n");
+		prog.setExecutable(true);
+		run("LAUNCH, BIN, \"much.sh\", \"\", FOREVER, 0");
 	}
 
 	@Test
