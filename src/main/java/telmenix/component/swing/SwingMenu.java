@@ -32,6 +32,11 @@ public class SwingMenu extends SwingComponent implements IMenu {
 	 */
 	private ComponentResolver resolver;
 	
+	/**
+	 * Time in ms to wait for an item of the path to be shown.
+	 */
+	private static final long SHOW_TIMEOUT = 5000L;
+	
 
 	/**
 	 * Recording is done through action events on the leaf menu items, not through events on the
@@ -189,7 +194,8 @@ public class SwingMenu extends SwingComponent implements IMenu {
 					
 					if(showPath) {
 						
-						while(!item.isShowing()) new Snooze(10L); // to be sure that each item is already shown.
+						// to be sure that each item is already shown; one still hidden then fails at its click.
+						for(long end = System.currentTimeMillis()+SHOW_TIMEOUT; !item.isShowing() && System.currentTimeMillis() < end;) new Snooze(10L);
 				
 						// the resolver provides the mcomponent for the item
 						resolver.getMComponent(item, createIdForSubItem(path, i)).click(1,true,0); // click on the item to ensure the submenu to be shown
@@ -206,7 +212,7 @@ public class SwingMenu extends SwingComponent implements IMenu {
 		
 			}
 		
-		while(showPath && !item.isShowing()) new Snooze(10L); // to be sure that each item is already shown.
+		for(long end = System.currentTimeMillis()+SHOW_TIMEOUT; showPath && !item.isShowing() && System.currentTimeMillis() < end;) new Snooze(10L); // to be sure that each item is already shown.
 		return resolver.getMComponent(item, createIdForSubItem(path, path.length-1));
 	}
 	
