@@ -42,6 +42,7 @@ public class SwingDialog extends SwingComponent implements IWindow{
 	 * @see telmenix.component.IWindow#close()
 	 */
 	public void close() throws ComponentException {
+		assertEditable();
 		// The focus request is made even for an undecorated dialog; if it fails or the dialog has
 		// no decorations, error 6 is thrown.
 		if(prepareWindowOperation() && !getDialog().isUndecorated() ){

@@ -3,10 +3,12 @@ package telmenix.component.swing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import telmenix.Messages;
 import telmenix.app.TestObject;
 import telmenix.component.ComponentId;
+import telmenix.exception.ComponentException;
 import telmenix.model.hts.command.HTSCommand;
 import telmenix.model.recorder.IHTSCommandReceiver;
 import telmenix.util.AWTWindowMonitor;
@@ -25,9 +27,13 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -224,6 +230,46 @@ public class SwingWrappersTest implements IHTSCommandReceiver {
 		});
 		SwingTable t = new SwingTable(table, new ComponentId("t", "TABLE", "rec"));
 		assertEquals("a", new SwingTableCell(t, 0, 0).getText());
+	}
+
+	@Test(timeout = 30000)
+	public void aMenuItemThatIsNeverShownFailsItsSelection() throws Exception {
+		showFrame();
+		final JMenu menu = new JMenu("File");
+		onEDT(() -> {
+			JMenuItem hidden = new JMenuItem("Hidden");
+			hidden.setVisible(false);
+			menu.add(hidden);
+			frame.setJMenuBar(new JMenuBar());
+			frame.getJMenuBar().add(menu);
+			frame.validate();
+		});
+		while (!menu.isShowing())
+			Thread.sleep(10);
+		try {
+			new SwingMenu(menu, new ComponentId("File", "MENU", "rec"), new SwingComponentResolver()).select(new String[] {"Hidden"});
+			fail();
+		} catch (ComponentException e) {
+			assertEquals(Messages.getString("MComponent.0"), e.getMessage());
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void aDisabledDialogIsNotClosed() throws Exception {
+		showFrame();
+		final JDialog dialog = new JDialog(frame, "dlg");
+		onEDT(() -> {
+			dialog.add(new JButton("ok"));
+			dialog.pack();
+			dialog.setVisible(true);
+			dialog.setEnabled(false);
+		});
+		try {
+			new SwingDialog(dialog, new ComponentId("dlg", "WINDOW", "dlg")).close();
+			fail();
+		} catch (ComponentException e) {
+			assertEquals(Messages.getString("MComponent.1"), e.getMessage());
+		}
 	}
 
 	@Test(timeout = 30000)
