@@ -142,6 +142,16 @@ public class SwingMenu extends SwingComponent implements IMenu {
 	
 	
 	/**
+	 * Waits until the item is shown, at most SHOW_TIMEOUT ms; an item that is still not shown
+	 * then fails at the click that follows.
+	 */
+	private static void waitShowing(JMenuItem item) {
+		long end = System.currentTimeMillis() + SHOW_TIMEOUT;
+		while(!item.isShowing() && System.currentTimeMillis() < end) new Snooze(10L);
+	}
+	
+	
+	/**
 	 * To build sub-components of this menu-component we have to create unique names
 	 * for the subitems. This is done by appending the path of the subitem to the name
 	 * of this menu.
@@ -194,8 +204,7 @@ public class SwingMenu extends SwingComponent implements IMenu {
 					
 					if(showPath) {
 						
-						// to be sure that each item is already shown; one still hidden then fails at its click.
-						for(long end = System.currentTimeMillis()+SHOW_TIMEOUT; !item.isShowing() && System.currentTimeMillis() < end;) new Snooze(10L);
+						waitShowing(item); // to be sure that each item is already shown.
 				
 						// the resolver provides the mcomponent for the item
 						resolver.getMComponent(item, createIdForSubItem(path, i)).click(1,true,0); // click on the item to ensure the submenu to be shown
@@ -212,7 +221,7 @@ public class SwingMenu extends SwingComponent implements IMenu {
 		
 			}
 		
-		for(long end = System.currentTimeMillis()+SHOW_TIMEOUT; showPath && !item.isShowing() && System.currentTimeMillis() < end;) new Snooze(10L); // to be sure that each item is already shown.
+		if(showPath) waitShowing(item); // to be sure that each item is already shown.
 		return resolver.getMComponent(item, createIdForSubItem(path, path.length-1));
 	}
 	
